@@ -1,0 +1,29 @@
+package com.zalvetec.app.base
+
+import android.content.Context
+import com.zalvetec.app.ZalvetecApplication
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.util.Util
+
+class CacheDataSourceFactory internal constructor(private val context: Context, private val maxCacheSize: Long) : DataSource.Factory {
+
+    private val cacheDataSource: DefaultDataSourceFactory
+
+    init {
+        val userAgent = Util.getUserAgent(context, "")
+        val bandwidthMeter : DefaultBandwidthMeter = DefaultBandwidthMeter()
+        val defaultDataSourceFactory = DefaultHttpDataSourceFactory(userAgent, bandwidthMeter)
+        cacheDataSource = DefaultDataSourceFactory(context, bandwidthMeter, defaultDataSourceFactory)
+    }
+
+    override fun createDataSource(): DataSource = CacheDataSource(
+            ZalvetecApplication.getCache(), cacheDataSource.createDataSource(), FileDataSource(),
+            CacheDataSink(ZalvetecApplication.getCache(),
+                    maxCacheSize), 3, null)
+}

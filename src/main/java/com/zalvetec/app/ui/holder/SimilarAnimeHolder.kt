@@ -1,0 +1,27 @@
+package com.zalvetec.app.ui.holder
+
+import android.arch.lifecycle.LifecycleOwner
+import android.view.View
+import com.zalvetec.app.base.ui.BindingWrapper
+import com.zalvetec.app.binding.SimilarAnimeItemLayoutBinding
+import com.zalvetec.app.repository.remote.model.BriefItem
+import com.zalvetec.support.ui.ActionListener
+
+class SimilarAnimeHolder(
+  val binding: SimilarAnimeItemLayoutBinding,
+  override val root: View = binding.root
+) : BindingWrapper<BriefItem, SimilarAnimeItemLayoutBinding>() {
+
+  override fun setActionListener(listener: ActionListener) {
+    binding.listener = listener
+  }
+
+  override fun setLifecycleOwner(owner: LifecycleOwner) {
+    binding.setLifecycleOwner(owner)
+  }
+
+  override fun bind(position: Int, data: BriefItem) {
+    binding.item = data
+    binding.coverImage.setImageURI(data.imgUrl)
+  }
+}

@@ -1,0 +1,181 @@
+package com.zalvetec.app.ui.home.data
+
+import com.zalvetec.app.extensions.createOutcomeSubject
+import com.zalvetec.app.extensions.subscribeRequest
+import com.zalvetec.app.repository.remote.RemoteServices
+import com.zalvetec.app.repository.remote.model.bean.AnimeDetailItem
+import com.zalvetec.app.repository.remote.model.bean.AnimeListBean
+import com.zalvetec.app.repository.remote.model.bean.CategoryListBean
+import com.zalvetec.app.repository.remote.model.bean.HomeContentBean
+import com.zalvetec.app.repository.remote.model.bean.PickUpItemBean
+import com.zalvetec.app.repository.remote.model.bean.PickUpListBean
+import com.zalvetec.app.repository.remote.model.bean.StreamItemBean
+import com.zalvetec.app.repository.remote.model.bean.SubscriptionInfoBean
+import com.zalvetec.app.repository.remote.model.bean.UpdateInfoBean
+import com.zalvetec.app.repository.remote.model.bean.UserPointsBean
+import com.zalvetec.app.repository.remote.model.request.ChaseAnimeRequest
+import com.zalvetec.app.repository.remote.model.request.ItemRequest
+import com.zalvetec.app.repository.remote.model.request.SubscriptionRequest
+import com.zalvetec.support.repository.AppRepository
+import io.reactivex.b.b
+
+/**
+ * Loads home-screen data and publishes each response on the subject for its kind. Observers read
+ * outcomes from these subjects, not from the load calls.
+ */
+class HomeRepository : AppRepository() {
+
+    /**
+     * Each subject is created on first access, whether by an observer or a load call, giving one
+     * subject per property for each repository instance.
+     */
+    val homeContentFetchResult by lazy { createOutcomeSubject<HomeContentBean>() }
+    val categoryListFetchResult by lazy { createOutcomeSubject<CategoryListBean>() }
+    /**
+     * Shared by loadAnimeList and loadAnimeListById. Both kinds of result arrive on this one
+     * subject, and observers cannot tell which call produced them.
+     */
+    val animeListFetchResult by lazy { createOutcomeSubject<AnimeListBean>() }
+    val animeDetailFetchResult by lazy { createOutcomeSubject<List<AnimeDetailItem>>() }
+    val episodeDetailFetchResult by lazy { createOutcomeSubject<ArrayList<AnimeDetailItem>>() }
+    val pickUpItemFetchResult by lazy { createOutcomeSubject<PickUpItemBean>() }
+    val streamFetchResult by lazy { createOutcomeSubject<StreamItemBean>() }
+    /**
+     * Same payload type as pickUpItemFetchResult but a separate subject, so search results never
+     * reach pick-up list observers.
+     */
+    val searchFetchResult by lazy { createOutcomeSubject<PickUpItemBean>() }
+    val subscriptionFetchResult by lazy { createOutcomeSubject<AnimeListBean>() }
+    val historyFetchResult by lazy { createOutcomeSubject<PickUpListBean>() }
+    val updateFetchResult by lazy { createOutcomeSubject<UpdateInfoBean>() }
+    val chaseAnimeFetchResult by lazy { createOutcomeSubject<SubscriptionInfoBean>() }
+    /**
+     * Separate from chaseAnimeFetchResult although both carry SubscriptionInfoBean, so status
+     * checks and chase submissions reach different observers.
+     */
+    val chaseStatusFetchResult by lazy { createOutcomeSubject<SubscriptionInfoBean>() }
+    val userPointsFetchResult by lazy { createOutcomeSubject<UserPointsBean>() }
+    /**
+     * The only Remote implementation. Every method asks RemoteServices.getHomeService2() afresh
+     * instead of keeping the service.
+     */
+    private val remote: HomeDataContract.Remote by lazy {
+        object : HomeDataContract.Remote {
+            /**
+             * Only the page number is set; every other field of SubscriptionRequest keeps its
+             * default.
+             */
+            override fun getSubscription2(page: Int) = RemoteServices.getHomeService2()
+                .getSubscription(SubscriptionRequest(page = page))
+
+            override fun getHistory2(page: Int) = RemoteServices.getHomeService2()
+                .getHistory(SubscriptionRequest(page = page))
+
+            override fun getAnimeList2(category: String?, index: Int) = RemoteServices.getHomeService2()
+                .getAnimeList(category, index)
+
+            override fun getAnimeListById2(animeId: Int, index: Int) = RemoteServices.getHomeService2()
+                .getAnimeListById(animeId, index)
+
+            override fun getCategories2() = RemoteServices.getHomeService2().getCategories()
+
+            override fun getHomeContent2() = RemoteServices.getHomeService2().getHomeContent()
+
+            override fun getAnimeDetail2(animeId: Int) = RemoteServices.getHomeService2().getAnimeDetail(animeId)
+
+            override fun getEpisodeDetail2(episodeId: Int) = RemoteServices.getHomeService2().getEpisodeDetail(episodeId)
+
+            override fun getPickUpList2(name: String, index: Int) = RemoteServices.getHomeService2()
+                .getPickUpList(name, index)
+
+            override fun getVideoSource2(url: String) = RemoteServices.getHomeService2()
+                .getVideoSource(url)
+
+            override fun checkUpdate() = RemoteServices.getHomeService2().checkUpdate()
+
+            override fun getSearch2(keyword: String, index: Int) = RemoteServices.getHomeService2()
+                .getSearch(keyword, index)
+
+            override fun chaseAnime2(body: ChaseAnimeRequest) = RemoteServices.getHomeService2()
+                .chaseAnime(body)
+
+            /**
+             * forceRefresh is not sent to the service; only body is.
+             */
+            override fun loadUserPoints(body: SubscriptionRequest, forceRefresh: Boolean) = RemoteServices.getHomeService2()
+                .getUserPoints(body)
+
+            override fun checkSubscription2(body: ItemRequest) = RemoteServices.getHomeService2()
+                .checkSubscription(body)
+
+        }
+    }
+
+    fun loadCategories() {
+        withComposite(categoryListFetchResult.subscribeRequest(remote.getCategories2()))
+    }
+
+    fun loadHomeContent() {
+        withComposite(homeContentFetchResult.subscribeRequest(remote.getHomeContent2()))
+    }
+
+    fun loadAnimeListById(animeId: Int, index: Int, showFullScreenLoading: Boolean) {
+        withComposite(animeListFetchResult.subscribeRequest(remote.getAnimeListById2(animeId, index), showFullScreenLoading))
+    }
+
+    fun loadAnimeDetail(animeId: Int) {
+        withComposite(animeDetailFetchResult.subscribeRequest(remote.getAnimeDetail2(animeId)))
+    }
+
+    fun loadEpisodeDetail(episodeId: Int) {
+        withComposite(episodeDetailFetchResult.subscribeRequest(remote.getEpisodeDetail2(episodeId)))
+    }
+
+    fun loadPickUpList(name: String, index: Int, showFullScreenLoading: Boolean) {
+        withComposite(pickUpItemFetchResult.subscribeRequest(remote.getPickUpList2(name, index), showFullScreenLoading))
+    }
+
+    /**
+     * Unlike the other loaders, the result is not handed to withComposite but returned, so the
+     * caller keeps and manages it.
+     */
+    fun loadVideoSource(url: String): b {
+        return streamFetchResult.subscribeRequest(remote.getVideoSource2(url))
+    }
+
+    fun loadAnimeList(category: String?, index: Int, showFullScreenLoading: Boolean) {
+        withComposite(animeListFetchResult.subscribeRequest(remote.getAnimeList2(category, index), showFullScreenLoading))
+    }
+
+    fun searchAnime(keyword: String, index: Int, showFullScreenLoading: Boolean) {
+        withComposite(searchFetchResult.subscribeRequest(remote.getSearch2(keyword, index), showFullScreenLoading))
+    }
+
+    fun loadSubscription(page: Int, showFullScreenLoading: Boolean) {
+        withComposite(subscriptionFetchResult.subscribeRequest(remote.getSubscription2(page), showFullScreenLoading))
+    }
+
+    fun loadHistory(page: Int, showFullScreenLoading: Boolean) {
+        withComposite(historyFetchResult.subscribeRequest(remote.getHistory2(page), showFullScreenLoading))
+    }
+
+    fun checkUpdate() {
+        withComposite(updateFetchResult.subscribeRequest(remote.checkUpdate()))
+    }
+
+    fun submitChaseAnime(body: ChaseAnimeRequest) {
+        // The only loader that passes a requestCode, taken from the request body.
+        withComposite(chaseAnimeFetchResult.subscribeRequest(remote.chaseAnime2(body), requestCode = body.requestCode))
+    }
+
+    fun checkSubscription(body: ItemRequest) {
+        withComposite(chaseStatusFetchResult.subscribeRequest(remote.checkSubscription2(body)))
+    }
+
+    fun loadUserPoints(body: SubscriptionRequest, forceRefresh: Boolean) {
+        // remote.loadUserPoints runs with its default forceRefresh. The caller's flag is given to
+        // subscribeRequest as its second argument instead.
+        withComposite(userPointsFetchResult.subscribeRequest(remote.loadUserPoints(body), forceRefresh))
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.zalvetec.app.ui.login.contract
+
+import com.zalvetec.app.repository.remote.model.BaseResponse
+import com.zalvetec.app.repository.remote.model.bean.UserInfoBean
+import com.zalvetec.app.repository.remote.model.request.AuthLoginRequest
+import com.zalvetec.app.repository.remote.model.request.CodeGetRequest
+import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
+import com.zalvetec.app.repository.remote.model.request.UserRegisterRequest
+import io.reactivex.m
+
+interface UserCenterContract {
+
+    /**
+     * Network side of the login flow; every call wraps its result in BaseResponse, and getCode has
+     * no typed payload.
+     */
+    interface Remote {
+        fun register(request: UserRegisterRequest): m<BaseResponse<UserInfoBean>>
+
+        fun login(request: UserLoginRequest): m<BaseResponse<UserInfoBean>>
+
+        fun authLogin(request: AuthLoginRequest): m<BaseResponse<UserInfoBean>>
+
+        fun getCode(request: CodeGetRequest): m<BaseResponse<Any>>
+    }
+}

@@ -1,0 +1,54 @@
+package com.zalvetec.app.ui.vm
+
+import android.arch.lifecycle.LiveData
+import com.zalvetec.app.repository.remote.model.bean.UserInfoBean
+import com.zalvetec.app.repository.remote.model.request.AuthLoginRequest
+import com.zalvetec.app.repository.remote.model.request.CodeGetRequest
+import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
+import com.zalvetec.app.repository.remote.model.request.UserRegisterRequest
+import com.zalvetec.app.ui.login.model.UserCenterRepository
+import com.zalvetec.support.component.AppViewModel
+import com.zalvetec.support.extension.toLiveData
+import com.zalvetec.support.repository.networking.Outcome
+
+/**
+ * Each submit call returns nothing. Its result reaches the UI only through the matching LiveData
+ * below, which must be observed to receive it.
+ */
+class LoginViewModel(
+    repo: UserCenterRepository
+) : AppViewModel(repo) {
+
+    fun submitCode(body: AuthLoginRequest) {
+        (getRepo() as UserCenterRepository).authLogin(body)
+    }
+
+    fun submitRegister(body: CodeGetRequest) {
+        (getRepo() as UserCenterRepository).sendCode(body)
+    }
+
+    fun submitAuthLogin(body: UserLoginRequest) {
+        (getRepo() as UserCenterRepository).login(body)
+    }
+
+    fun submitLogin(body: UserRegisterRequest) {
+        (getRepo() as UserCenterRepository).register(body)
+    }
+
+    /**
+     * Built lazily on first read, so the repository stream is subscribed only once something reads
+     * this property. The subscription joins the view model's composite disposable.
+     */
+    val getCodeLiveData: LiveData<Outcome<Any>> by lazy {
+        repo.getCodeOutcome().toLiveData(getCompositeDisposable())
+    }
+    val registerLiveData: LiveData<Outcome<UserInfoBean>> by lazy {
+        repo.getRegisterOutcome().toLiveData(getCompositeDisposable())
+    }
+    val loginLiveData: LiveData<Outcome<UserInfoBean>> by lazy {
+        repo.getLoginOutcome().toLiveData(getCompositeDisposable())
+    }
+    val authLoginLiveData: LiveData<Outcome<UserInfoBean>> by lazy {
+        repo.getAuthLoginOutcome().toLiveData(getCompositeDisposable())
+    }
+}

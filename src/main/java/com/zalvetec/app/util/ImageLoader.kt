@@ -1,0 +1,41 @@
+package com.zalvetec.app.util
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.widget.ImageView
+import com.zalvetec.support.extension.isGif
+import com.facebook.drawee.drawable.n
+import com.facebook.drawee.view.SimpleDraweeView
+
+object ImageLoader {
+
+    /**
+     * A null view gets a new SimpleDraweeView and a null url returns the view untouched. A
+     * passed-in view must be a SimpleDraweeView or the cast throws.
+     */
+    fun loadImage(context: Context, url: String?, view: ImageView?): ImageView {
+        val draweeView = view ?: createDraweeView(context)
+        if (url == null) {
+            return draweeView
+        }
+        val draweeView1 = draweeView as SimpleDraweeView
+        if (url.isGif) {
+            // animated images get an auto-playing controller
+            val controller = com.facebook.drawee.a.a.b.a()
+                    .a(url)
+                    .a(true)
+                    .i()
+            draweeView1.hierarchy.a(n.b.c)
+            draweeView1.controller = controller
+        } else {
+            draweeView1.hierarchy.a(n.b.a)
+            draweeView1.setImageURI(url)
+        }
+        return draweeView
+    }
+
+    @SuppressLint("InflateParams")
+    fun createDraweeView(context: Context): ImageView {
+        return SimpleDraweeView(context)
+    }
+}

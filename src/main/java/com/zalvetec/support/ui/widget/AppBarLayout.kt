@@ -1,0 +1,38 @@
+package com.zalvetec.support.ui.widget
+
+import android.content.Context
+import android.support.constraint.ConstraintLayout
+import android.util.AttributeSet
+import android.view.View
+import android.widget.TextView
+import com.zalvetec.support.R
+import com.zalvetec.support.extension.onClick
+
+class AppBarLayout(context: Context, set: AttributeSet? = null) : ConstraintLayout(context, set) {
+    private var mTvTitle: TextView? = null
+    private var mLeft: View? = null
+    private var mRight: View? = null
+
+    /**
+     * Children are only found after inflation; until then the setters below do nothing.
+     */
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        // A layout missing one of these ids leaves that field null, and its setter stays a no-op.
+        mTvTitle = findViewById(R.id.app_bar_title)
+        mLeft = findViewById(R.id.app_bar_left)
+        mRight = findViewById(R.id.app_bar_right)
+    }
+
+    fun setTitle(sequence: CharSequence?) {
+        mTvTitle?.text = sequence
+    }
+
+    fun onLeftClick(l: ((view: View) -> Unit)) {
+        mLeft?.onClick(l)
+    }
+
+    fun onRightClick(l: ((view: View) -> Unit)) {
+        mRight?.onClick(l)
+    }
+}
