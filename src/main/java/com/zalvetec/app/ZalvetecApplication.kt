@@ -3,7 +3,7 @@ package com.zalvetec.app
 import android.content.Context
 import android.content.SharedPreferences
 import com.zalvetec.app.base.CacheDataSourceFactory
-import com.zalvetec.app.base.CacheManager
+import com.zalvetec.app.base.AppCache
 import com.zalvetec.app.base.UserManager
 import com.zalvetec.support.component.AppApplication
 import com.zalvetec.support.repository.networking.AppScheduler
@@ -22,7 +22,7 @@ import java.io.File
  * App-wide objects live in the companion as lazy values, so each is built once, on first access,
  * from the application context.
  */
-class ZalvetecApplication : AppApplication() {
+open class ZalvetecApplication : AppApplication() {
 
     companion object {
         val tencent: Tencent by lazy {
@@ -56,8 +56,8 @@ class ZalvetecApplication : AppApplication() {
             UserManager()
         }
 
-        val cacheManager: CacheManager by lazy {
-            CacheManager()
+        val cacheManager: AppCache by lazy {
+            AppCache()
         }
 
         /**

@@ -13,7 +13,7 @@ class AppCache {
 
     fun <T> getCache(key: Int, type: Type): T {
         @Suppress("UNCHECKED_CAST")
-        return getPreferenceJson(key, name = "cache", type = type) as T
+        return getPreferenceJson<T>(key, prefix = "cache", type = type) as T
     }
 
     fun getAdList() = getCache<AdListBean>(257, AdListBean::class.java)

@@ -44,8 +44,8 @@ abstract class BaseActivity : AppActivity(), DataLoadable, Refreshable {
 
     protected open var shouldLoad = true
 
-    override fun getContentViewLayoutId(): Int {
-        return if (isPagingEnabled) R.layout.activity_zalvetec_base else super.getContentViewLayoutId()
+    override val contentViewLayoutId: Int get() {
+        return if (isPagingEnabled) R.layout.activity_zalvetec_base else super.contentViewLayoutId
     }
 
     override fun getAppBarLayoutId(): Int {
@@ -54,7 +54,7 @@ abstract class BaseActivity : AppActivity(), DataLoadable, Refreshable {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        resource = getResourceExtra(intent)
+        resource = intent.getResourceExtra()
         title = resource?.name
         val appBarLayout = appBarLayout
         if (appBarLayout != null) {
@@ -105,7 +105,7 @@ abstract class BaseActivity : AppActivity(), DataLoadable, Refreshable {
 
     override fun onClick(data: Any) {
         if (!disallowClick(data))
-            openResourceFromActivity(this, data)
+            openResourceFromActivity(data)
     }
 
     override fun onDestroy() {
@@ -116,7 +116,7 @@ abstract class BaseActivity : AppActivity(), DataLoadable, Refreshable {
     private fun subscribeToEvents() {
         if (isSubscriptionEnabled) {
             subscription = EventBus.getSubject().filter(AcceptAllFilter).map(IdentityMapper)
-                    .performOnBackOutOnMain(ZalvetecApplication.getScheduler())
+                    .performOnBackOutOnMain(ZalvetecApplication.scheduler)
                     .subscribe { event -> onEventReceived(event) }
         }
     }

@@ -23,13 +23,13 @@ import io.reactivex.functions.Predicate
  */
 open class BaseRefreshFragment : AppFragment(), DataLoadable, Refreshable {
 
-    protected open var isStubEnabled = false
+    protected open val isStubEnabled = false
     protected open var isLoadOnCreate = false
     /**
      * Read in onCreate and again in onDestroy. It must be fixed before onCreate and stay unchanged
      * until onDestroy, or the subscription is not disposed.
      */
-    protected open var isSubscribeEvents = false
+    protected open val isSubscribeEvents = false
 
     private var subscription: Disposable? = null
 
@@ -44,7 +44,7 @@ open class BaseRefreshFragment : AppFragment(), DataLoadable, Refreshable {
             // The content layout is inflated into the stub of the base layout
             val view = inflater.inflate(R.layout.fragment_zalvetec_base, container, false)
             val stub = view.findViewById<ViewStub>(R.id.stubContentView)
-            val layout = contentLayoutId
+            val layout = getContentLayoutId()
             // A contentLayoutId of zero or less leaves the stub uninflated, so only the base
             // layout is shown.
             if (layout > 0) {

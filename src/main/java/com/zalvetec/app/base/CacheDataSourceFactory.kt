@@ -23,7 +23,7 @@ class CacheDataSourceFactory internal constructor(private val context: Context, 
     }
 
     override fun createDataSource(): DataSource = CacheDataSource(
-            ZalvetecApplication.getCache(), cacheDataSource.createDataSource(), FileDataSource(),
-            CacheDataSink(ZalvetecApplication.getCache(),
+            ZalvetecApplication.simpleCache, cacheDataSource.createDataSource(), FileDataSource(),
+            CacheDataSink(ZalvetecApplication.simpleCache,
                     maxCacheSize), 3, null)
 }

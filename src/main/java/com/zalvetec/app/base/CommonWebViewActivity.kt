@@ -31,7 +31,7 @@ class CommonWebViewActivity : BaseActivity() {
     override val isSubscriptionEnabled: Boolean
         get() = true
 
-    override fun getContentLayoutId() = R.layout.common_web_activity
+    override val contentLayoutId get() = R.layout.common_web_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,7 +99,7 @@ class CommonWebViewActivity : BaseActivity() {
                 setTitle(title)
             }
 
-            override fun getDefaultVideoPoster(): Bitmap {
+            override fun getDefaultVideoPoster(): Bitmap? {
                 var bitmap: Bitmap? = null
                 try {
                     bitmap = super.getDefaultVideoPoster()
@@ -188,7 +188,7 @@ class CommonWebViewActivity : BaseActivity() {
     inner class JsBridge {
         @JavascriptInterface
         fun login() {
-            if (!requireLogin(handle = true)) {
+            if (!requireLogin(openLogin = true)) {
                 val userInfoBean = getUserInfoBean()
                 if (userInfoBean != null) {
                     EventBus.post(userInfoBean)

@@ -58,7 +58,7 @@ class UserManager {
 
     fun login(type: Int = 1, activity: BaseActivity, authenticator: Any? = null) {
         // Nothing starts for an invalid activity.
-        if (isActivityInvalid(activity)) {
+        if (activity.isActivityInvalid) {
             return
         }
 

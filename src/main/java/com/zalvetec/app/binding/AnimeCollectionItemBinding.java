@@ -35,6 +35,16 @@ public abstract class AnimeCollectionItemBinding extends ViewDataBinding {
 
     public abstract void setListener(@Nullable ActionListener listener);
 
+    @Nullable
+    public BriefItem getBriefItem() {
+        return this.briefItem;
+    }
+
+    @Nullable
+    public ActionListener getListener() {
+        return this.listener;
+    }
+
     @NonNull
     public static AnimeCollectionItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Uses the default binding component. The four-argument overload takes a caller-supplied

@@ -62,15 +62,15 @@ public class AnimeCollectionItemBindingImpl extends AnimeCollectionItemBinding i
 
     public void invalidateAll() {
         synchronized(this) {
-                // 0x4 is the full-refresh bit. b tests 0x5 for the title and 0x4 alone for the
+                // 0x4 is the full-refresh bit. executeBindings tests 0x5 for the title and 0x4 alone for the
                 // click listener, so the listener is attached only on a full refresh.
                 mDirtyFlags = 0x4L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -86,22 +86,22 @@ public class AnimeCollectionItemBindingImpl extends AnimeCollectionItemBinding i
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
     @Override
     public void setListener(@Nullable ActionListener listener) {
         this.listener = listener;
         synchronized(this) {
-            // No step in b tests bit 0x2. The listener is read when the click happens, so
+            // No step in executeBindings tests bit 0x2. The listener is read when the click happens, so
             // replacing it needs no view update.
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Reading and clearing under the lock keeps a bit set by a concurrent setter for the
@@ -123,7 +123,7 @@ public class AnimeCollectionItemBindingImpl extends AnimeCollectionItemBinding i
             this.container.setOnClickListener(this.mCallback);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.a(this.title, titleStr);
+            TextViewBindingAdapter.setText(this.title, titleStr);
         }
     }
     // Listeners

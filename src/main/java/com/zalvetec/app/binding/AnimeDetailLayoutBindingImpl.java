@@ -101,17 +101,17 @@ public class AnimeDetailLayoutBindingImpl extends AnimeContentDetailBinding {
 
     /**
      * 0x2 forces a full refresh. It replaces the flags instead of OR-ing into them; that is enough
-     * because b tests 0x3, which covers both bits.
+     * because executeBindings tests 0x3, which covers both bits.
      */
     public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -122,17 +122,17 @@ public class AnimeDetailLayoutBindingImpl extends AnimeContentDetailBinding {
 
     @Override
     public void setItem(@Nullable AnimeDetailItem Item) {
-        // The field is assigned before the bit is set, so the next b always reads the new item.
+        // The field is assigned before the bit is set, so the next executeBindings always reads the new item.
         this.animeDetailItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // Flags are read and cleared together under the lock. A setter that runs during the update
         // sets its bit again, so its change is handled on a later pass instead of being lost.
         long dirtyFlags = 0;
@@ -160,11 +160,11 @@ public class AnimeDetailLayoutBindingImpl extends AnimeContentDetailBinding {
         }
         // Views are written only when the item changed or after invalidateAll.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.a(this.regionTextView, regionStr);
-            TextViewBindingAdapter.a(this.releaseDateTextView, releaseDateStr);
-            TextViewBindingAdapter.a(this.tagTextView, tagStr);
-            TextViewBindingAdapter.a(this.nameTextView, nameStr);
-            TextViewBindingAdapter.a(this.updateEpisodeTextView, updateEpisodeStr);
+            TextViewBindingAdapter.setText(this.regionTextView, regionStr);
+            TextViewBindingAdapter.setText(this.releaseDateTextView, releaseDateStr);
+            TextViewBindingAdapter.setText(this.tagTextView, tagStr);
+            TextViewBindingAdapter.setText(this.nameTextView, nameStr);
+            TextViewBindingAdapter.setText(this.updateEpisodeTextView, updateEpisodeStr);
         }
     }
     // dirty flag

@@ -66,11 +66,11 @@ public class CategoryGridItemBindingImpl extends CategoryGridItemBinding impleme
                 // 0x4 alone, so the listener is set only on a full refresh.
                 mDirtyFlags = 0x4L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -86,22 +86,22 @@ public class CategoryGridItemBindingImpl extends CategoryGridItemBinding impleme
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
     @Override
     public void setListener(@Nullable ActionListener listener) {
         this.listener = listener;
         synchronized(this) {
-            // No step in b tests bit 0x2. onItemClick reads the listener itself, so a new listener
+            // No step in executeBindings tests bit 0x2. onItemClick reads the listener itself, so a new listener
             // takes effect without rebinding.
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Taking and clearing the flags in one locked step keeps bits that setters raise
@@ -123,7 +123,7 @@ public class CategoryGridItemBindingImpl extends CategoryGridItemBinding impleme
             this.container.setOnClickListener(this.mCallback);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.a(this.title, titleStr);
+            TextViewBindingAdapter.setText(this.title, titleStr);
         }
     }
     // Listeners

@@ -66,6 +66,11 @@ public abstract class CollectionListItemBinding extends ViewDataBinding {
     public abstract void setPickUpItem(@Nullable PickUpItem pickUpItem);
 
     public abstract void setListener(@Nullable ActionListener listener);
+
+    @Nullable
+    public ActionListener getListener() {
+        return this.listener;
+    }
     // dirty flag
     /* flag mapping
         flag 0 (0x1L): pickUpItem

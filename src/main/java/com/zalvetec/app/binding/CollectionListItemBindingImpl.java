@@ -68,11 +68,11 @@ public class CollectionListItemBindingImpl extends CollectionListItemBinding imp
                 // 0x4 alone, so the listener is attached only on a full refresh.
                 mDirtyFlags = 0x4L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -88,22 +88,22 @@ public class CollectionListItemBindingImpl extends CollectionListItemBinding imp
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
     @Override
     public void setListener(@Nullable ActionListener listener) {
         this.listener = listener;
         synchronized(this) {
-            // No step in b tests bit 0x2. The listener is looked up when a click arrives, so
+            // No step in executeBindings tests bit 0x2. The listener is looked up when a click arrives, so
             // changing it needs no view update.
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Flags are swapped out under the lock, so a bit a setter raises meanwhile survives
@@ -128,8 +128,8 @@ public class CollectionListItemBindingImpl extends CollectionListItemBinding imp
             this.root.setOnClickListener(this.mCallback);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.a(this.title, descriptionStr);
-            TextViewBindingAdapter.a(this.subtitle, nameStr);
+            TextViewBindingAdapter.setText(this.title, descriptionStr);
+            TextViewBindingAdapter.setText(this.subtitle, nameStr);
         }
     }
     // Listeners

@@ -68,11 +68,11 @@ public class EditorPickItemMidBindingImpl extends EditorPickItemMidBinding imple
                 // 0x4 alone, so the listener is set only on a full refresh.
                 mDirtyFlags = 0x4L;
         }
-        this.e();
+        this.requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -88,22 +88,22 @@ public class EditorPickItemMidBindingImpl extends EditorPickItemMidBinding imple
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
     @Override
     public void setListener(@Nullable ActionListener listener) {
         this.listener = listener;
         synchronized(this) {
-            // No step in b tests bit 0x2, because onItemClick reads the listener itself when a
+            // No step in executeBindings tests bit 0x2, because onItemClick reads the listener itself when a
             // click arrives.
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Reading and clearing together under the lock keeps any bit raised by a concurrent
@@ -125,7 +125,7 @@ public class EditorPickItemMidBindingImpl extends EditorPickItemMidBinding imple
             this.container.setOnClickListener(this.mCallback);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.a(this.status, nameStr);
+            TextViewBindingAdapter.setText(this.status, nameStr);
         }
     }
     // Listeners

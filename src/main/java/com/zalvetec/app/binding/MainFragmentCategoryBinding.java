@@ -66,4 +66,9 @@ public abstract class MainFragmentCategoryBinding extends ViewDataBinding {
      * called.
      */
     public abstract void setViewModel(@Nullable MainViewModel viewModel);
+
+    @Nullable
+    public MainViewModel getViewModel() {
+        return this.viewModel;
+    }
 }

@@ -30,6 +30,11 @@ public abstract class PointsListItemBinding extends ViewDataBinding {
 
     public abstract void setItem(@Nullable PointsListItem PointsListItem);
 
+    @Nullable
+    public PointsListItem getItem() {
+        return this.item;
+    }
+
     @NonNull
     public static PointsListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent component) {
         // With attachToRoot false, root only supplies layout params.

@@ -42,6 +42,16 @@ public abstract class SimilarAnimeItemBinding extends ViewDataBinding {
 
     public abstract void setListener(@Nullable ActionListener listener);
 
+    @Nullable
+    public BriefItem getItem() {
+        return this.item;
+    }
+
+    @Nullable
+    public ActionListener getListener() {
+        return this.listener;
+    }
+
     @NonNull
     public static SimilarAnimeItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent, @Nullable DataBindingComponent bindingComponent) {
         // attachToParent follows LayoutInflater rules. When it is false, parent only supplies

@@ -52,6 +52,16 @@ public abstract class WeekGridItemBinding extends ViewDataBinding {
 
     public abstract void setListener(@Nullable ActionListener listener);
 
+    @Nullable
+    public WeekItem getItem() {
+        return this.item;
+    }
+
+    @Nullable
+    public ActionListener getListener() {
+        return this.listener;
+    }
+
     protected WeekItem item;
     protected ActionListener listener;
 }

@@ -85,11 +85,11 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override fun isPagingEnabled(): Boolean {
+    override val isPagingEnabled: Boolean get() {
         return appBarShown
     }
 
-    override fun getPresenter(): AppViewModel {
+    override fun createViewModel(): AppViewModel {
         return subscribeToEvents()
     }
 
@@ -97,7 +97,7 @@ class MainActivity : BaseActivity() {
         return MainViewModel(HomeRepository())
     }
 
-    override fun getContentLayoutId(): Int {
+    override val contentLayoutId: Int get() {
         return R.layout.activity_main
     }
 
@@ -189,13 +189,12 @@ class MainActivity : BaseActivity() {
             }
             R.id.item_about_us -> {
                 openResourceFromActivity(
-                    this,
                     Resource(0,
                         "http://www.anime-site.example/companyInfo/companyInfoAppAboutUs.html",
                         getString(R.string.about_us)))
             }
             R.id.item_contact_us -> {
-                openResourceFromActivity(this, Resource(
+                openResourceFromActivity(Resource(
                     0, "http://www.anime-site.example/companyInfo/companyInfoAppConnectUs.html",
                     getString(R.string.contact_us)))
             }
@@ -206,7 +205,7 @@ class MainActivity : BaseActivity() {
                 startActivity<DWalletActivity>()
             }
             R.id.item_feedback -> {
-                openResourceFromActivity(this,
+                openResourceFromActivity(
                     Resource(0, "https://app.anime-site.example/feedback",
                         getString(R.string.feedback)))
             }
@@ -251,12 +250,12 @@ class MainActivity : BaseActivity() {
                     getString(R.string.latest_post)))
             }
             R.id.iv_ad -> {
-                val serverConfig = ZalvetecApplication.appConfig().adList()
+                val serverConfig = ZalvetecApplication.cacheManager.getAdList()
                 val homeAds = serverConfig?.homePageAd
                 // Only the first home ad is opened; nothing happens when the list is null or
                 // empty.
                 if (homeAds != null && homeAds.isNotEmpty()) {
-                    openResourceFromActivity(this, homeAds[0])
+                    openResourceFromActivity(homeAds[0])
                 }
             }
         }

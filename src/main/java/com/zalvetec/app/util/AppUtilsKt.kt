@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Parcelable
 import com.zalvetec.app.ZalvetecApplication
 import com.zalvetec.app.base.CommonWebViewActivity
-import com.zalvetec.app.repository.remote.HttpClient
+import com.zalvetec.app.repository.remote.RemoteServices
 import com.zalvetec.app.repository.remote.model.BaseResponse
 import com.zalvetec.app.repository.remote.model.BriefItem
 import com.zalvetec.app.repository.remote.model.Resource
@@ -43,7 +43,7 @@ inline val Activity?.isActivityInvalid
  */
 fun AppActivity.requireLogin(openLogin: Boolean = true): Boolean {
     // Returns true whenever login is needed, even when openLogin is false and no screen opens.
-    return if (ZalvetecApplication.userManager.needLogin) {
+    return if (ZalvetecApplication.userManager.isGuest) {
         if (openLogin) {
             this.startActivity<LoginActivity>()
         }
@@ -54,7 +54,7 @@ fun AppActivity.requireLogin(openLogin: Boolean = true): Boolean {
 /**
  * 获取广告
  */
-fun fetchAdList(onSuccess: (result: AdListBean) -> Unit) = HttpClient.homeService.getAd()
+fun fetchAdList(onSuccess: (result: AdListBean) -> Unit) = RemoteServices.homeService.getAd()
         .performOnBackOutOnMain(ZalvetecApplication.scheduler)
         .subscribe(object : BiConsumer<BaseResponse<AdListBean>, Throwable> {
             // Errors, nonzero error codes and null data are all dropped; onSuccess only ever gets
@@ -70,7 +70,7 @@ fun fetchAdList(onSuccess: (result: AdListBean) -> Unit) = HttpClient.homeServic
  * Failures and empty responses are ignored as in fetchAdList; the token is null when no user info
  * is stored.
  */
-fun addUserPoints2(onSuccess: (result: UserPointsBean) -> Unit) = HttpClient.homeService.addUserPoints(AddPointsRequest(getUserToken(), 1))
+fun addUserPoints2(onSuccess: (result: UserPointsBean) -> Unit) = RemoteServices.homeService.addUserPoints(AddPointsRequest(getUserToken(), 1))
         .performOnBackOutOnMain(ZalvetecApplication.scheduler)
         .subscribe(object : BiConsumer<BaseResponse<UserPointsBean>, Throwable> {
             override fun accept(response: BaseResponse<UserPointsBean>?, e: Throwable?) {
@@ -102,7 +102,7 @@ fun loadBriefItemImage(list: List<BriefItem>?, view: SimpleDraweeView, index: In
 fun toResource(data: Any): Resource? {
     return when (data) {
         is BriefItem -> data.resource.apply { name = data.name }
-        is WeekItem -> data.resource.apply { name = data.title }
+        is WeekItem -> data.resource?.apply { name = data.title }
         is PickUpItem -> data.resource.apply { name = data.name }
         is Resource -> data
         else -> null
@@ -204,7 +204,7 @@ fun getUserToken(): String? {
 }
 
 fun getUserInfoBean(): UserInfoBean? {
-    return ZalvetecApplication.userManager.userInfoBean
+    return ZalvetecApplication.userManager.getUserInfo()
 }
 
 fun saveUpdateInfo(updateInfo: UpdateInfoBean) {

@@ -4,7 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.ImageView
 import com.zalvetec.support.extension.isGif
-import com.facebook.drawee.drawable.n
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 
 object ImageLoader {
@@ -19,16 +20,16 @@ object ImageLoader {
             return draweeView
         }
         val draweeView1 = draweeView as SimpleDraweeView
-        if (url.isGif) {
+        if (url.isGif()) {
             // animated images get an auto-playing controller
-            val controller = com.facebook.drawee.a.a.b.a()
-                    .a(url)
-                    .a(true)
-                    .i()
-            draweeView1.hierarchy.a(n.b.c)
+            val controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(url)
+                    .setAutoPlayAnimations(true)
+                    .build()
+            draweeView1.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
             draweeView1.controller = controller
         } else {
-            draweeView1.hierarchy.a(n.b.a)
+            draweeView1.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
             draweeView1.setImageURI(url)
         }
         return draweeView

@@ -122,7 +122,7 @@ fun AppViewModel.isRecentlyUpdated(index: Int = 1,
                                    limit: Int = 10800000): Boolean {
     // A never-recorded index reads as -1, far from now, so it counts as stale. Example: recorded 2
     // hours ago gives 7,200,000 < 10,800,000, so true.
-    val lastOperateTime = timeArray.get<Long>(index) ?: -1L
+    val lastOperateTime = timeArray.get(index) ?: -1L
     return abs(lastOperateTime - System.currentTimeMillis()) < limit
 }
 

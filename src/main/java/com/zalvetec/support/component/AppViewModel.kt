@@ -22,7 +22,7 @@ abstract class AppViewModel(protected val repo: AppRepository) : ViewModel(),
    */
   init {
     // Add repository disposable so we can dispose all tasks.
-    compositeDisposable.add(repo.repositoryDisposable)
+    compositeDisposable.add(repo.getRepositoryDisposable())
   }
 
   override fun onCleared() {

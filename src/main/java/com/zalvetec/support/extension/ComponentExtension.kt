@@ -62,4 +62,4 @@ inline fun <reified T : ViewModel> Fragment.withViewModel(
  */
 inline fun <T, L : LiveData<Outcome<T>>> LifecycleOwner.observe(
     liveData: L,
-    noinline body: (Outcome<T>?).() -> Unit) = liveData.observe(this, Observer<Outcome<T>>(body))
+    noinline body: (Outcome<T>?) -> Unit) = liveData.observe(this, Observer<Outcome<T>>(body))

@@ -25,7 +25,7 @@ fun <T> PublishSubject<T>.toLiveData(compositeDisposable: CompositeDisposable): 
 fun <T> PublishSubject<Outcome<T>>.failed(e: Throwable, i: Int = -257) {
   // Emits loading(false) before the result, so observers see loading end first.
   loading(false)
-  onNext(Outcome.failure(e, i) as Outcome<T>)
+  onNext(Outcome.failure<T>(e, i) as Outcome<T>)
 }
 
 /**
@@ -44,5 +44,5 @@ fun <T> PublishSubject<Outcome<T>>.success(o: T, isCache: Boolean = false, i: In
 @Suppress("UNCHECKED_CAST")
 fun <T> PublishSubject<Outcome<T>>.loading(run: Boolean, i: Int = 0) {
   // The cast widens the Outcome type so it can go through this subject.
-  onNext(Outcome.loading(run, i) as Outcome<T>)
+  onNext(Outcome.loading<T>(run, i) as Outcome<T>)
 }

@@ -17,7 +17,7 @@ import com.zalvetec.app.repository.remote.model.request.ChaseAnimeRequest
 import com.zalvetec.app.repository.remote.model.request.ItemRequest
 import com.zalvetec.app.repository.remote.model.request.SubscriptionRequest
 
-import io.reactivex.m
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -32,7 +32,7 @@ import retrofit2.http.Url
  */
 interface HomeService {
     @GET("/api/v1/getIndex")
-    fun getHomeContent(): m<BaseResponse<HomeContentBean>>
+    fun getHomeContent(): Single<BaseResponse<HomeContentBean>>
 
     /**
      * This template is shared with getAnimeList. The name segment picks the endpoint. To keep the
@@ -43,7 +43,7 @@ interface HomeService {
     fun getPickUpList(
             @Path("name") name: String = "getEditorPickList",
             @Path("index") page: Int)
-            : m<BaseResponse<PickUpItemBean>>
+            : Single<BaseResponse<PickUpItemBean>>
 
     /**
      * Without arguments this requests keyword "1", page 1.
@@ -52,16 +52,16 @@ interface HomeService {
     fun getSearch(
             @Path("keyword") keyword: String = "1",
             @Path("index") page: Int = 1)
-            : m<BaseResponse<PickUpItemBean>>
+            : Single<BaseResponse<PickUpItemBean>>
 
     @GET("/api/v1/getCategories")
-    fun getCategories(): m<BaseResponse<CategoryListBean>>
+    fun getCategories(): Single<BaseResponse<CategoryListBean>>
 
     @GET("/api/v1/{name}/{index}")
     fun getAnimeList(
-            @Path("name") name: String = "getRefillAnime",
+            @Path("name") name: String? = "getRefillAnime",
             @Path("index") page: Int)
-            : m<BaseResponse<AnimeListBean>>
+            : Single<BaseResponse<AnimeListBean>>
 
     /**
      * This returns List while getEpisodeDetail returns ArrayList, so the two results are not
@@ -70,18 +70,18 @@ interface HomeService {
     @GET("/api/v1/getAnimeDetail/{id}")
     fun getAnimeDetail(
             @Path("id") id: Int)
-            : m<BaseResponse<List<AnimeDetailItem>>>
+            : Single<BaseResponse<List<AnimeDetailItem>>>
 
     @GET("/api/v1/getAnimeList/{id}/{index}")
     fun getAnimeListById(
             @Path("id") channelId: Int,
             @Path("index") page: Int)
-            : m<BaseResponse<AnimeListBean>>
+            : Single<BaseResponse<AnimeListBean>>
 
     @GET("/api/v1/getEpisodeDetail/{id}")
     fun getEpisodeDetail(
             @Path("id") id: Int)
-            : m<BaseResponse<ArrayList<AnimeDetailItem>>>
+            : Single<BaseResponse<ArrayList<AnimeDetailItem>>>
 
     /**
      * The caller supplies the whole URL, and the request is sent as PUT. A relative value is
@@ -90,7 +90,7 @@ interface HomeService {
     @PUT
     fun getVideoSource(
             @Url url: String)
-            : m<BaseResponse<StreamItemBean>>
+            : Single<BaseResponse<StreamItemBean>>
 
     /**
      * The payload is typed Any, so nothing useful is parsed from data.
@@ -98,17 +98,17 @@ interface HomeService {
     @POST("/api/v1/auth/history")
     fun reportVideoWatch(
             @Body body: ItemRequest)
-            : m<BaseResponse<Any>>
+            : Single<BaseResponse<Any>>
 
     @POST("/api/v1/auth/subscription")
     fun chaseAnime(
             @Body body: ChaseAnimeRequest)
-            : m<BaseResponse<SubscriptionInfoBean>>
+            : Single<BaseResponse<SubscriptionInfoBean>>
 
     @POST("/api/v1/auth/checkSubscription")
     fun checkSubscription(
             @Body body: ItemRequest)
-            : m<BaseResponse<SubscriptionInfoBean>>
+            : Single<BaseResponse<SubscriptionInfoBean>>
 
     /**
      * getHistory, getSubscription and getUserPoints all send the same SubscriptionRequest body.
@@ -116,12 +116,12 @@ interface HomeService {
     @POST("/api/v1/auth/getHistory")
     fun getHistory(
             @Body body: SubscriptionRequest)
-            : m<BaseResponse<PickUpListBean>>
+            : Single<BaseResponse<PickUpListBean>>
 
     @POST("/api/v1/auth/getSubscription")
     fun getSubscription(
             @Body body: SubscriptionRequest)
-            : m<BaseResponse<AnimeListBean>>
+            : Single<BaseResponse<AnimeListBean>>
 
     /**
      * Both path values are strings. Without arguments this sends "1" and "3".
@@ -130,19 +130,19 @@ interface HomeService {
     fun checkUpdate(
             @Path("system") system: String = "1",
             @Path("version") version: String = "3")
-            : m<BaseResponse<UpdateInfoBean>>
+            : Single<BaseResponse<UpdateInfoBean>>
 
     @GET("/api/v1/getAd")
     fun getAd()
-            : m<BaseResponse<AdListBean>>
+            : Single<BaseResponse<AdListBean>>
 
     @POST("/api/v1/auth/addSignin")
     fun addUserPoints(
         @Body body: AddPointsRequest)
-            : m<BaseResponse<UserPointsBean>>
+            : Single<BaseResponse<UserPointsBean>>
 
     @POST("/api/v1/auth/getSignin")
     fun getUserPoints(
         @Body body: SubscriptionRequest)
-            : m<BaseResponse<UserPointsBean>>
+            : Single<BaseResponse<UserPointsBean>>
 }

@@ -18,9 +18,9 @@ object RemoteServices {
     // 为api接口设置domain
     private val retrofitLazy by lazy {
         Retrofit.Builder()
-                .baseUrl("https://${
+                .baseUrl(System.getProperty("zalvetec.api.url", "https://${
                 if (testServer) "test-api.video.example" else "api.video.example"
-                }")
+                }"))
                 .addConverterFactory(gsonConverterFactory)
                 .addCallAdapterFactory(rxJava2CallAdapterFactory)
                 .client(okHttpClient)
@@ -44,7 +44,7 @@ object RemoteServices {
     }
 
     private val rxJava2CallAdapterFactoryLazy by lazy {
-        RxJava2CallAdapterFactory.a()
+        RxJava2CallAdapterFactory.create()
     }
 
     /**

@@ -7,7 +7,7 @@ import com.zalvetec.app.repository.remote.model.request.CodeGetRequest
 import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
 import com.zalvetec.app.repository.remote.model.request.UserRegisterRequest
 
-import io.reactivex.m
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -19,17 +19,17 @@ interface UserService {
     @POST("/api/v1/auth/register")
     fun register(
             @Body request: UserRegisterRequest)
-            : m<BaseResponse<UserInfoBean>>
+            : Single<BaseResponse<UserInfoBean>>
 
     @POST("/api/v1/auth/login")
     fun login(
             @Body request: UserLoginRequest)
-            : m<BaseResponse<UserInfoBean>>
+            : Single<BaseResponse<UserInfoBean>>
 
     @POST("/api/v1/auth/oauthLogin")
     fun authLogin(
             @Body request: AuthLoginRequest)
-            : m<BaseResponse<UserInfoBean>>
+            : Single<BaseResponse<UserInfoBean>>
 
     /**
      * The payload is typed Any, so callers get nothing typed beyond BaseResponse itself.
@@ -37,5 +37,5 @@ interface UserService {
     @POST("/api/v1/auth/code")
     fun getCode(
             @Body request: CodeGetRequest)
-            : m<BaseResponse<Any>>
+            : Single<BaseResponse<Any>>
 }

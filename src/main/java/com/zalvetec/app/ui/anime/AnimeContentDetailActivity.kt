@@ -19,7 +19,7 @@ import com.zalvetec.app.base.ui.widget.ZalvetecLinearLayoutManager
 import com.zalvetec.app.base.ui.widget.ItemOffsetDecoration
 import com.zalvetec.app.base.ui.widget.LoadMoreAdapter
 import com.zalvetec.app.base.ui.widget.SpacingItemDecoration
-import com.zalvetec.app.databinding.ActivityAnimeContentDetailBinding
+import com.zalvetec.app.binding.AnimeContentDetailBinding
 import com.zalvetec.app.repository.remote.model.BriefItem
 import com.zalvetec.app.repository.remote.model.Resource
 import com.zalvetec.app.repository.remote.model.bean.AnimeDetailItem
@@ -42,7 +42,7 @@ import org.jetbrains.anko.startActivity
 
 class AnimeContentDetailActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityAnimeContentDetailBinding
+    private lateinit var binding: AnimeContentDetailBinding
     private lateinit var seasonAdapter: SimpleOptionListAdapter<Resource>
     private lateinit var episodeAdapter: SimpleOptionListAdapter<EpisodeListItem>
     private var optionsDialog: EpisodeOptionsDialogFragment? = null
@@ -56,21 +56,21 @@ class AnimeContentDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = findViewById<View>(com.zalvetec.support.R.id.binding_root)
-        binding = ActivityAnimeContentDetailBinding.bind(view)
+        val view = findViewById<View>(com.zalvetec.support.R.id.binding_root)!!
+        binding = AnimeContentDetailBinding.bind(view)
         setupSimilarItems()
         episodeAdapter = findViewById<RecyclerView>(R.id.rvEpisodes).setupRecycler(GRID_SPAN_COUNT)
         seasonAdapter =
             findViewById<RecyclerView>(R.id.rvSeason).setupRecycler(GRID_SPAN_COUNT, R.id.simple_item_season)
         // Only the season grid keeps a selected position. The episode grid does not.
-        seasonAdapter.selectable = true
+        seasonAdapter.setSelectable(true)
         
-        val zalvetecApplication = ZalvetecApplication.instance
+        val zalvetecApplication = ZalvetecApplication.cacheManager
 
-        adItem = zalvetecApplication.adListBean?.animePageAd.loadBriefItemImage(findViewById(R.id.adPlaceHolder))
+        adItem = loadBriefItemImage(zalvetecApplication.getAdList()?.animePageAd, findViewById(R.id.adPlaceHolder))
         findViewById<CheckBox>(R.id.cb_chase).setOnClickListener { v: View? ->
             // Undo the toggle when the user still has to log in
-            if (requireLogin(this@AnimeContentDetailActivity)) {
+            if (requireLogin()) {
                 findViewById<CheckBox>(R.id.cb_chase).isChecked = false
                 return@setOnClickListener
             }
@@ -92,7 +92,7 @@ class AnimeContentDetailActivity : BaseActivity() {
         val viewModel = viewModel ?: return
         // Chasing uses the animeId of the selected season, not resLocation, so it follows the
         // season tab.
-        item?.run { (viewModel as AnimeContentDetailViewModel).chaseAnime(this.animeId, chase) }
+        item?.run { (viewModel as AnimeContentDetailViewModel).chaseAnime(this.id, chase) }
     }
 
     private fun <T> RecyclerView.setupRecycler(
@@ -188,7 +188,7 @@ class AnimeContentDetailActivity : BaseActivity() {
                 try {
                     val targetId = location.toInt()
                     for (i in animeItems.indices) {
-                        if (targetId == animeItems[i].animeId) {
+                        if (targetId == animeItems[i].id) {
                             selectedSeason = i
                             break
                         }
@@ -240,7 +240,7 @@ class AnimeContentDetailActivity : BaseActivity() {
                 this
             )
         )
-        similarItemAdapter.setAddDecoration(false)
+        similarItemAdapter.addDecoration = false
         findViewById<RecyclerView>(R.id.rvSimilarItems).layoutManager =
             ZalvetecLinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rvSimilarItems).addItemDecoration(
@@ -272,10 +272,9 @@ class AnimeContentDetailActivity : BaseActivity() {
         when (view.id) {
             R.id.tv_report -> {
                 selectedItem?.run {
-                    reportUrl?.takeIf { it.isNotBlank() }?.apply {
+                    feedbackUrl?.takeIf { it.isNotBlank() }?.apply {
                         openResourceFromActivity(
-                            this@AnimeContentDetailActivity,
-                            Resource(0, this + ZalvetecApplication.account.urlSuffix)
+                            Resource(0, this + ZalvetecApplication.userManager.userId)
                         )
                     }
                 }
@@ -284,12 +283,12 @@ class AnimeContentDetailActivity : BaseActivity() {
                 selectedItem?.run {
                     bbsUrl?.takeIf { it.isNotBlank() }?.apply {
                         openResourceFromActivity(
-                            this@AnimeContentDetailActivity, Resource(5, this)
+                            Resource(5, this)
                         )
                     }
                 }
             }
-            R.id.iv_ad -> adItem?.let { openResourceFromActivity(this, it) }
+            R.id.iv_ad -> adItem?.let { openResourceFromActivity(it) }
 
             R.id.iv_more -> {
                 // 展开
@@ -298,8 +297,8 @@ class AnimeContentDetailActivity : BaseActivity() {
             }
             R.id.simple_item_season -> {
                 // Re-renders only when a different season is tapped.
-                if (selectedSeason != seasonAdapter.selectedPosition) {
-                    selectedSeason = seasonAdapter.selectedPosition
+                if (selectedSeason != seasonAdapter.getSelectedPosition()) {
+                    selectedSeason = seasonAdapter.getSelectedPosition()
                     renderDetail()
                 }
             }
@@ -321,7 +320,7 @@ class AnimeContentDetailActivity : BaseActivity() {
                             startActivity<EpisodeDetailPlayerActivity>(
                                 3.toString() to Resource(
                                     4,
-                                    episodeItem.episodeId.toString(),
+                                    episodeItem.id.toString(),
                                     episodeItem.name
                                 ),
                                 2.toString() to animeItems,
@@ -340,7 +339,7 @@ class AnimeContentDetailActivity : BaseActivity() {
         // current season.
         if (optionsDialog == null) {
             optionsDialog = EpisodeOptionsDialogFragment().apply {
-                setListener(this@AnimeContentDetailActivity)
+                listener = this@AnimeContentDetailActivity
             }
         }
         optionsDialog?.setEpisodes(binding.item?.episodeList)
@@ -363,7 +362,7 @@ class AnimeContentDetailActivity : BaseActivity() {
     private fun subscribeToEvents(): AnimeContentDetailViewModel = AnimeContentDetailViewModel(
         HomeRepository()
     ).apply {
-        this@AnimeContentDetailActivity.observe(animeDetailLiveData2) {
+        this@AnimeContentDetailActivity.observe(animeDetailLiveData) {
             when (it) {
                 is Outcome.Success -> {
                     // An empty success keeps the previous animeItems and the detail on screen. The
@@ -377,7 +376,7 @@ class AnimeContentDetailActivity : BaseActivity() {
                     for (item in animeItems) {
                         seasonResources.add(
                             Resource(
-                                3, item.animeId.toString(), item.name
+                                3, item.id.toString(), item.name
                             )
                         )
                     }
@@ -391,9 +390,10 @@ class AnimeContentDetailActivity : BaseActivity() {
                     }
                 }
                 is Outcome.Progress -> findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = it.loading
+                else -> {}
             }
         }
-        this@AnimeContentDetailActivity.observe(chaseAnimeLiveData2) {
+        this@AnimeContentDetailActivity.observe(chaseAnimeLiveData) {
             when (it) {
                 is Outcome.Failure -> {
                     it.e.message?.let { it2 ->
@@ -417,21 +417,23 @@ class AnimeContentDetailActivity : BaseActivity() {
                     // overlap the first.
                     findViewById<CheckBox>(R.id.cb_chase).isEnabled = !it.loading
                 }
+                else -> {}
             }
         }
-        this@AnimeContentDetailActivity.observe(animeChaseStatusLiveData2) {
+        this@AnimeContentDetailActivity.observe(animeChaseStatusLiveData) {
             when (it) {
                 is Outcome.Success -> {
-                    findViewById<CheckBox>(R.id.cb_chase).isChecked = it.data.subscription
+                    findViewById<CheckBox>(R.id.cb_chase).isChecked = it.data.isSubscription
                 }
                 is Outcome.Progress -> {
                     findViewById<CheckBox>(R.id.cb_chase).isEnabled = !it.loading
                 }
+                else -> {}
             }
         }
     }
 
-    override fun getContentLayoutId(): Int {
+    override val contentLayoutId: Int get() {
         return R.layout.activity_anime_content_detail
     }
 

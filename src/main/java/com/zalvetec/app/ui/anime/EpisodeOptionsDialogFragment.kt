@@ -44,7 +44,7 @@ class EpisodeOptionsDialogFragment : BottomSheetDialogFragment() {
     private fun setupRecyclerView() {
         iv_close.setOnClickListener { dismiss() }
         recyclerView.layoutManager = GridLayoutManager(activity, 5)
-        adapter = SimpleOptionListAdapter<EpisodeListItem>(activity)
+        adapter = SimpleOptionListAdapter<EpisodeListItem>(requireActivity())
         if (hasSelected) {
             adapter.setDefaultViewId(R.id.bottom_sheet_item_episode)
             // Picking an episode closes the sheet before forwarding the click

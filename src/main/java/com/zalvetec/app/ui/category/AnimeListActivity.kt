@@ -38,8 +38,8 @@ class AnimeListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
             title = resource.name
             recyclerView.layoutManager = GridLayoutManager(this, 3)
             adapter = LoadMoreAdapter(this, createListController(ViewHolderFactories.animeCollectionFactory(), this, this))
-            adapter.setAddDecoration(false)
-            adapter.setLoadMoreListener(this)
+            adapter.addDecoration = false
+            adapter.loadMoreListener = this
             recyclerView.addItemDecoration(ItemOffsetDecoration(resources.getDimensionPixelSize(R.dimen.item_offset_8dp)))
             recyclerView.adapter = adapter
         }
@@ -57,14 +57,14 @@ class AnimeListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
     // Clears the loading flag that was set when the last page was reached, so paging can resume
     // after a refresh.
     override fun onRefresh() {
-        adapter.setLoading(false)
+        adapter.isLoading = false
         super.onRefresh()
     }
 
     // The finished flag is set before the request. It is cleared 120 ms after either a success or
     // a failure arrives.
     override fun onLoadMore() {
-        adapter.setFinished(true)
+        adapter.isFinished = true
         loadData()
     }
 
@@ -86,25 +86,25 @@ class AnimeListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
         val model = AnimeListViewModel(HomeRepository())
         // The my_chase list observes subscriptions and every other list observes the anime list.
         // This must match the request chosen in loadData.
-        observe(if (resource?.name == getString(R.string.my_chase)) model.subscriptionsLiveData2 else model.animeListLiveData2) {
+        observe(if (resource?.name == getString(R.string.my_chase)) model.subscriptionsLiveData else model.animeListLiveData) {
             when (it) {
                 is Outcome.Success -> {
                     updateItems(it.data.animeList, it.appendMode)
                     // A nextIndex of 0 means there are no more pages. Otherwise pageNumber
                     // advances, so the next load asks for the following page.
                     if (it.data.nextIndex == 0) {
-                        adapter.setLoading(true)
+                        adapter.isLoading = true
                         Toast.makeText(this, R.string.no_more_data, Toast.LENGTH_SHORT).show()
                     } else {
                         pageNumber += 1
                     }
-                    recyclerView.postDelayed({ adapter.setFinished(false) }, 120)
+                    recyclerView.postDelayed({ adapter.isFinished = false }, 120)
                 }
                 is Outcome.Failure -> {
                     it.e.message?.let {
                         Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
                     }
-                    recyclerView.postDelayed({ adapter.setFinished(false) }, 120)
+                    recyclerView.postDelayed({ adapter.isFinished = false }, 120)
                 }
                 is Outcome.Progress -> {
                     // Only first-page progress drives the swipe spinner. Later pages load without
@@ -118,7 +118,7 @@ class AnimeListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
         return model
     }
 
-    override fun getContentLayoutId(): Int {
+    override val contentLayoutId: Int get() {
         return R.layout.activity_anime_list
     }
 }

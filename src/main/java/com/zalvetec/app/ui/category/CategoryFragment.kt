@@ -29,8 +29,8 @@ class CategoryFragment : BaseRefreshFragment(),
     override val isStubEnabled: Boolean
         get() = true
 
-    override val contentLayoutId: Int
-        get() = R.layout.main_fragment_category
+    override fun getContentLayoutId(): Int
+        = R.layout.main_fragment_category
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -60,7 +60,7 @@ class CategoryFragment : BaseRefreshFragment(),
     private lateinit var adapter: LoadMoreAdapter<BriefItem>
     // Assigned in subscribeToEvents; calling this earlier throws
     // UninitializedPropertyAccessException.
-    private fun setAdapterItems(items: List<BriefItem>) {
+    private fun setAdapterItems(items: List<BriefItem>?) {
         adapter.setAll(items)
     }
 
@@ -72,7 +72,7 @@ class CategoryFragment : BaseRefreshFragment(),
 
         adapter = LoadMoreAdapter(
             context,
-            ViewHolderFactories.categoryGridFactory().createListController(this, this)
+            createListController(ViewHolderFactories.categoryGridFactory(), this, this)
         ).apply {
             addDecoration = false
         }
@@ -90,7 +90,7 @@ class CategoryFragment : BaseRefreshFragment(),
 
         // Success fills the grid and the banner, Failure shows a toast, and Progress drives the
         // refresh indicator.
-        observe(viewModel.categoryListLiveData2) { outcome ->
+        observe(viewModel.categoryListLiveData) { outcome ->
             if (outcome is Outcome.Success) {
                 viewModel.recordTimeNow(2)
 
@@ -115,10 +115,10 @@ class CategoryFragment : BaseRefreshFragment(),
         }
     }
 
-    private fun showBanners(items: List<BriefItem>) {
+    private fun showBanners(items: List<BriefItem>?) {
         bannerView.apply {
-            setTitle(bannerBottomBar)
-            dataList = items
+            title = bannerBottomBar
+            setDataList(items)
         }
         bannerIndicator.apply {
             requestLayout()
@@ -154,8 +154,8 @@ class CategoryFragment : BaseRefreshFragment(),
         bannerIndicator.setBannerView(bannerView)
         bannerView.allowAutoPlay = true
         bannerView.setOnBannerClickListener(object : BannerView.OnBannerClickListener {
-            override fun onBannerClick(view: View, position: Int, data: BriefItem) {
-                openResourceFromFragment(this@CategoryFragment, data)
+            override fun onItemClick(view: View, position: Int, data: BriefItem) {
+                openResourceFromFragment(data)
             }
         })
         lifecycle.addObserver(bannerView)
@@ -179,6 +179,6 @@ class CategoryFragment : BaseRefreshFragment(),
             return
         }
 
-        openResourceFromFragment(this, data)
+        openResourceFromFragment(data)
     }
 }

@@ -3,14 +3,14 @@ package com.zalvetec.app.ui.holder
 import android.arch.lifecycle.LifecycleOwner
 import android.view.View
 import com.zalvetec.app.base.ui.BindingWrapper
-import com.zalvetec.app.binding.AnimeCollectionItemLayoutBinding
+import com.zalvetec.app.binding.AnimeCollectionItemBinding
 import com.zalvetec.app.repository.remote.model.BriefItem
 import com.zalvetec.support.ui.ActionListener
 
 class AnimeCollectionHolder(
-  val binding: AnimeCollectionItemLayoutBinding,
+  val binding: AnimeCollectionItemBinding,
   override val root: View = binding.root
-) : BindingWrapper<BriefItem, AnimeCollectionItemLayoutBinding>() {
+) : BindingWrapper<BriefItem, AnimeCollectionItemBinding>() {
   override fun setActionListener(listener: ActionListener) {
     binding.listener = listener
   }

@@ -3,14 +3,14 @@ package com.zalvetec.app.ui.holder
 import android.arch.lifecycle.LifecycleOwner
 import android.view.View
 import com.zalvetec.app.base.ui.BindingWrapper
-import com.zalvetec.app.binding.CategoryGridItemLayoutBinding
+import com.zalvetec.app.binding.CategoryGridItemBinding
 import com.zalvetec.app.repository.remote.model.BriefItem
 import com.zalvetec.support.ui.ActionListener
 
 class CategoryGridHolder(
-  val binding: CategoryGridItemLayoutBinding,
+  val binding: CategoryGridItemBinding,
   override val root: View = binding.root
-) : BindingWrapper<BriefItem, CategoryGridItemLayoutBinding>() {
+) : BindingWrapper<BriefItem, CategoryGridItemBinding>() {
   override fun setActionListener(listener: ActionListener) {
     binding.listener = listener
   }

@@ -3,15 +3,15 @@ package com.zalvetec.app.ui.holder
 import android.arch.lifecycle.LifecycleOwner
 import android.view.View
 import com.zalvetec.app.base.ui.BindingWrapper
-import com.zalvetec.app.binding.CollectionListItemLayoutBinding
+import com.zalvetec.app.binding.CollectionListItemBinding
 import com.zalvetec.app.repository.remote.model.bean.PickUpItem
 import com.zalvetec.support.ui.ActionListener
 
 class CollectionListHolder(
-  val binding: CollectionListItemLayoutBinding,
+  val binding: CollectionListItemBinding,
   override val root: View = binding.root,
   private val index: Int = 257
-) : BindingWrapper<PickUpItem, CollectionListItemLayoutBinding>() {
+) : BindingWrapper<PickUpItem, CollectionListItemBinding>() {
   override fun setActionListener(listener: ActionListener) {
     binding.listener = listener
   }
@@ -22,7 +22,7 @@ class CollectionListHolder(
 
   override fun bind(position: Int, data: PickUpItem) {
     binding.pickUpItem = data
-    binding.tvUpdateStatus.text = binding.pickUpItem!!.buildEpisodeText(index)
+    binding.badge.text = binding.pickUpItem!!.buildEpisodeText(index)
     binding.image.setImageURI(data.imgUrl)
   }
 }

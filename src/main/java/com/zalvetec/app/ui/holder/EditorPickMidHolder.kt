@@ -3,15 +3,15 @@ package com.zalvetec.app.ui.holder
 import android.arch.lifecycle.LifecycleOwner
 import android.view.View
 import com.zalvetec.app.base.ui.BindingWrapper
-import com.zalvetec.app.binding.EditorPickItemMidLayouBinding
+import com.zalvetec.app.binding.EditorPickItemMidBinding
 import com.zalvetec.app.repository.remote.model.bean.PickUpItem
 import com.zalvetec.support.ui.ActionListener
 
 class EditorPickMidHolder(
-  val binding: EditorPickItemMidLayouBinding,
+  val binding: EditorPickItemMidBinding,
   override val root: View = binding.root,
   private val index: Int = 257
-) : BindingWrapper<PickUpItem, EditorPickItemMidLayouBinding>() {
+) : BindingWrapper<PickUpItem, EditorPickItemMidBinding>() {
   override fun setActionListener(listener: ActionListener) {
     binding.listener = listener
   }
@@ -22,7 +22,7 @@ class EditorPickMidHolder(
 
   override fun bind(position: Int, data: PickUpItem) {
     binding.pickUpItem = data
-    binding.tvStatus.text = binding.pickUpItem!!.buildEpisodeText(index)
+    binding.title.text = binding.pickUpItem!!.buildEpisodeText(index)
     binding.image.setImageURI(data.imgUrl)
   }
 }

@@ -3,14 +3,14 @@ package com.zalvetec.app.ui.holder
 import android.arch.lifecycle.LifecycleOwner
 import android.view.View
 import com.zalvetec.app.base.ui.BindingWrapper
-import com.zalvetec.app.binding.SimilarAnimeItemLayoutBinding
+import com.zalvetec.app.binding.SimilarAnimeItemBinding
 import com.zalvetec.app.repository.remote.model.BriefItem
 import com.zalvetec.support.ui.ActionListener
 
 class SimilarAnimeHolder(
-  val binding: SimilarAnimeItemLayoutBinding,
+  val binding: SimilarAnimeItemBinding,
   override val root: View = binding.root
-) : BindingWrapper<BriefItem, SimilarAnimeItemLayoutBinding>() {
+) : BindingWrapper<BriefItem, SimilarAnimeItemBinding>() {
 
   override fun setActionListener(listener: ActionListener) {
     binding.listener = listener

@@ -4,13 +4,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.zalvetec.app.base.ui.BindingItemProvider
 import com.zalvetec.app.base.ui.BindingWrapper
-import com.zalvetec.app.binding.AnimeCollectionItemLayoutBinding
-import com.zalvetec.app.binding.CategoryGridItemLayoutBinding
-import com.zalvetec.app.binding.CollectionListItemLayoutBinding
-import com.zalvetec.app.binding.EditorPickItemMidLayouBinding
-import com.zalvetec.app.binding.PointsListItemLayoutBinding
-import com.zalvetec.app.binding.SimilarAnimeItemLayoutBinding
-import com.zalvetec.app.binding.WeekGridItemLayoutBinding
+import com.zalvetec.app.binding.AnimeCollectionItemBinding
+import com.zalvetec.app.binding.CategoryGridItemBinding
+import com.zalvetec.app.binding.CollectionListItemBinding
+import com.zalvetec.app.binding.EditorPickItemMidBinding
+import com.zalvetec.app.binding.PointsListItemBinding
+import com.zalvetec.app.binding.SimilarAnimeItemBinding
+import com.zalvetec.app.binding.WeekGridItemBinding
 import com.zalvetec.app.repository.remote.model.BriefItem
 import com.zalvetec.app.repository.remote.model.bean.PickUpItem
 import com.zalvetec.app.repository.remote.model.bean.PointsListItem
@@ -18,40 +18,40 @@ import com.zalvetec.app.repository.remote.model.bean.WeekItem
 
 object ViewHolderFactories {
 
-  fun defaultPickUpFactory(): BindingItemProvider.WrapperFactory<PickUpItem, EditorPickItemMidLayouBinding> =
+  fun defaultPickUpFactory(): BindingItemProvider.WrapperFactory<PickUpItem, EditorPickItemMidBinding> =
     this.pickUpFactory(258)
 
-  fun pickUpFactory(index: Int = 257): BindingItemProvider.WrapperFactory<PickUpItem, EditorPickItemMidLayouBinding> =
+  fun pickUpFactory(index: Int = 257): BindingItemProvider.WrapperFactory<PickUpItem, EditorPickItemMidBinding> =
     EditorPickMidHolderFactory(index)
 
-  fun categoryGridFactory(): BindingItemProvider.WrapperFactory<BriefItem, CategoryGridItemLayoutBinding> =
+  fun categoryGridFactory(): BindingItemProvider.WrapperFactory<BriefItem, CategoryGridItemBinding> =
     CategoryGridHolderFactory()
 
-  fun collectionListFactory(index: Int): BindingItemProvider.WrapperFactory<PickUpItem, CollectionListItemLayoutBinding> =
+  fun collectionListFactory(index: Int): BindingItemProvider.WrapperFactory<PickUpItem, CollectionListItemBinding> =
     CollectionListHolderFactory(index)
 
-  fun weekGridFactory(): BindingItemProvider.WrapperFactory<WeekItem, WeekGridItemLayoutBinding> =
+  fun weekGridFactory(): BindingItemProvider.WrapperFactory<WeekItem, WeekGridItemBinding> =
     WeekGridHolderFactory()
 
-  fun animeCollectionFactory(): BindingItemProvider.WrapperFactory<BriefItem, AnimeCollectionItemLayoutBinding> =
+  fun animeCollectionFactory(): BindingItemProvider.WrapperFactory<BriefItem, AnimeCollectionItemBinding> =
     AnimeCollectionHolderFactory()
 
-  fun similarAnimeFactory(): BindingItemProvider.WrapperFactory<BriefItem, SimilarAnimeItemLayoutBinding> =
+  fun similarAnimeFactory(): BindingItemProvider.WrapperFactory<BriefItem, SimilarAnimeItemBinding> =
     SimilarAnimeHolderFactory()
 
-  fun pointsListFactory(): BindingItemProvider.WrapperFactory<PointsListItem, PointsListItemLayoutBinding> =
+  fun pointsListFactory(): BindingItemProvider.WrapperFactory<PointsListItem, PointsListItemBinding> =
     PointsListHolderFactory()
 
   class EditorPickMidHolderFactory(
     private val index: Int
-  ) : BindingItemProvider.WrapperFactory<PickUpItem, EditorPickItemMidLayouBinding> {
-    override fun createWrapper(group: ViewGroup?): BindingWrapper<PickUpItem, EditorPickItemMidLayouBinding> {
+  ) : BindingItemProvider.WrapperFactory<PickUpItem, EditorPickItemMidBinding> {
+    override fun createWrapper(group: ViewGroup?): BindingWrapper<PickUpItem, EditorPickItemMidBinding> {
       return inflate(group)
     }
 
     fun inflate(group: ViewGroup?): EditorPickMidHolder {
       return EditorPickMidHolder(
-        EditorPickItemMidLayouBinding.inflate(
+        EditorPickItemMidBinding.inflate(
           LayoutInflater.from(group?.context), group, false
         ), index = index
       )
@@ -59,14 +59,14 @@ object ViewHolderFactories {
   }
 
   class CategoryGridHolderFactory :
-    BindingItemProvider.WrapperFactory<BriefItem, CategoryGridItemLayoutBinding> {
-    override fun createWrapper(group: ViewGroup?): BindingWrapper<BriefItem, CategoryGridItemLayoutBinding> {
+    BindingItemProvider.WrapperFactory<BriefItem, CategoryGridItemBinding> {
+    override fun createWrapper(group: ViewGroup?): BindingWrapper<BriefItem, CategoryGridItemBinding> {
       return inflate(group)
     }
 
     fun inflate(group: ViewGroup?): CategoryGridHolder {
       return CategoryGridHolder(
-        CategoryGridItemLayoutBinding.inflate(
+        CategoryGridItemBinding.inflate(
           LayoutInflater.from(group?.context), group, false
         )
       )
@@ -74,14 +74,14 @@ object ViewHolderFactories {
   }
 
   class CollectionListHolderFactory(private val index: Int) :
-    BindingItemProvider.WrapperFactory<PickUpItem, CollectionListItemLayoutBinding> {
-    override fun createWrapper(group: ViewGroup?): BindingWrapper<PickUpItem, CollectionListItemLayoutBinding> {
+    BindingItemProvider.WrapperFactory<PickUpItem, CollectionListItemBinding> {
+    override fun createWrapper(group: ViewGroup?): BindingWrapper<PickUpItem, CollectionListItemBinding> {
       return inflate(group)
     }
 
     fun inflate(group: ViewGroup?): CollectionListHolder {
       return CollectionListHolder(
-        CollectionListItemLayoutBinding.inflate(
+        CollectionListItemBinding.inflate(
           LayoutInflater.from(group?.context), group, false
         ), index = index
       )
@@ -89,14 +89,14 @@ object ViewHolderFactories {
   }
 
   class WeekGridHolderFactory :
-    BindingItemProvider.WrapperFactory<WeekItem, WeekGridItemLayoutBinding> {
-    override fun createWrapper(group: ViewGroup?): BindingWrapper<WeekItem, WeekGridItemLayoutBinding> {
+    BindingItemProvider.WrapperFactory<WeekItem, WeekGridItemBinding> {
+    override fun createWrapper(group: ViewGroup?): BindingWrapper<WeekItem, WeekGridItemBinding> {
       return inflate(group)
     }
 
     fun inflate(group: ViewGroup?): WeekGridHolder {
       return WeekGridHolder(
-        WeekGridItemLayoutBinding.inflate(
+        WeekGridItemBinding.inflate(
           LayoutInflater.from(group?.context), group, false
         )
       )
@@ -104,14 +104,14 @@ object ViewHolderFactories {
   }
 
   class AnimeCollectionHolderFactory :
-    BindingItemProvider.WrapperFactory<BriefItem, AnimeCollectionItemLayoutBinding> {
-    override fun createWrapper(group: ViewGroup?): BindingWrapper<BriefItem, AnimeCollectionItemLayoutBinding> {
+    BindingItemProvider.WrapperFactory<BriefItem, AnimeCollectionItemBinding> {
+    override fun createWrapper(group: ViewGroup?): BindingWrapper<BriefItem, AnimeCollectionItemBinding> {
       return inflate(group)
     }
 
     fun inflate(group: ViewGroup?): AnimeCollectionHolder {
       return AnimeCollectionHolder(
-        AnimeCollectionItemLayoutBinding.inflate(
+        AnimeCollectionItemBinding.inflate(
           LayoutInflater.from(group?.context), group, false
         )
       )
@@ -119,14 +119,14 @@ object ViewHolderFactories {
   }
 
   class SimilarAnimeHolderFactory :
-    BindingItemProvider.WrapperFactory<BriefItem, SimilarAnimeItemLayoutBinding> {
-    override fun createWrapper(group: ViewGroup?): BindingWrapper<BriefItem, SimilarAnimeItemLayoutBinding> {
+    BindingItemProvider.WrapperFactory<BriefItem, SimilarAnimeItemBinding> {
+    override fun createWrapper(group: ViewGroup?): BindingWrapper<BriefItem, SimilarAnimeItemBinding> {
       return inflate(group)
     }
 
     fun inflate(group: ViewGroup?): SimilarAnimeHolder {
       return SimilarAnimeHolder(
-        SimilarAnimeItemLayoutBinding.inflate(
+        SimilarAnimeItemBinding.inflate(
           LayoutInflater.from(group?.context), group, false
         )
       )
@@ -134,14 +134,14 @@ object ViewHolderFactories {
   }
 
   class PointsListHolderFactory :
-    BindingItemProvider.WrapperFactory<PointsListItem, PointsListItemLayoutBinding> {
-    override fun createWrapper(group: ViewGroup?): BindingWrapper<PointsListItem, PointsListItemLayoutBinding> {
+    BindingItemProvider.WrapperFactory<PointsListItem, PointsListItemBinding> {
+    override fun createWrapper(group: ViewGroup?): BindingWrapper<PointsListItem, PointsListItemBinding> {
       return inflate(group)
     }
 
     fun inflate(group: ViewGroup?): PointsListHolder {
       return PointsListHolder(
-        PointsListItemLayoutBinding.inflate(
+        PointsListItemBinding.inflate(
           LayoutInflater.from(group?.context), group, false
         )
       )

@@ -150,12 +150,12 @@ class AnimeWeekGridView @JvmOverloads constructor(
 
     private fun set(indicatorView: Indicator) {
         val scrollBar = object : DrawableBar(context, R.drawable.round_border_white_selector, ScrollBar.Gravity.CENTER_BACKGROUND) {
-            override fun a(i: Int): Int {
+            override fun getHeight(i: Int): Int {
                 // Returns the given value less 24dp. b returns its value unchanged.
                 return i - this@AnimeWeekGridView.context.dip(24)
             }
 
-            override fun b(i: Int): Int {
+            override fun getWidth(i: Int): Int {
                 return i
             }
         }

@@ -42,7 +42,7 @@ class CollectionListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener 
         }
     }
 
-    private fun renderItems(list: List<PickUpItem>, append: Boolean) {
+    private fun renderItems(list: List<PickUpItem>?, append: Boolean) {
         // A non-append result replaces the whole list, so pages already shown are dropped.
         if (!append) {
             adapter.setAll(list)
@@ -53,14 +53,14 @@ class CollectionListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener 
 
     override fun onRefresh() {
         // Clears the loading flag set when the last page arrived, before the base refresh reloads.
-        adapter.loading = false
+        adapter.isLoading = false
         super.onRefresh()
     }
 
     override fun onLoadMore() {
         // Set before the request goes out; the observers in createViewModel clear it 120 ms after
         // any result.
-        adapter.finished = true
+        adapter.isFinished = true
         loadData(false)
     }
 
@@ -81,14 +81,14 @@ class CollectionListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener 
         // Only the LiveData matching this name check is observed, so the check in loadData must
         // stay identical or results arrive on a source nothing renders.
         if (resource?.name == getString(R.string.watch_history) || resource?.name == getString(R.string.home_history)) {
-            observe(viewModel.historyLiveData2) {
+            observe(viewModel.historyLiveData) {
                 when (it) {
                     is Outcome.Success -> {
                         renderItems(it.data.pickList, it.appendMode)
                         // A nextIndex of 0 marks the last page: pageNumber stays put and loading
                         // is set; any other value moves the next request on one page.
                         if (it.data.nextIndex == 0) {
-                            adapter.loading = true
+                            adapter.isLoading = true
                             Toast.makeText(this, R.string.no_more_data, Toast.LENGTH_SHORT).show()
                         } else {
                             pageNumber++
@@ -96,7 +96,7 @@ class CollectionListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener 
                         // Success and Failure both clear the finished flag set by onLoadMore, 120
                         // ms later, so a failed page does not leave it set.
                         recyclerView.postDelayed({
-                                                     adapter.finished = false
+                                                     adapter.isFinished = false
                                                  }, 120)
                     }
                     is Outcome.Failure -> {
@@ -104,7 +104,7 @@ class CollectionListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener 
                             Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
                         }
                         recyclerView.postDelayed({
-                                                     adapter.finished = false
+                                                     adapter.isFinished = false
                                                  }, 120)
                     }
                     is Outcome.Progress -> {
@@ -115,18 +115,18 @@ class CollectionListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener 
                 }
             }
         } else {
-            observe(viewModel.pickItemLiveData2) {
+            observe(viewModel.pickItemLiveData) {
                 when (it) {
                     is Outcome.Success -> {
                         renderItems(it.data.pickList, it.appendMode)
                         if (it.data.nextIndex == 0) {
-                            adapter.loading = true
+                            adapter.isLoading = true
                             Toast.makeText(this, R.string.no_more_data, Toast.LENGTH_SHORT).show()
                         } else {
                             pageNumber++
                         }
                         recyclerView.postDelayed({
-                                                     adapter.finished = false
+                                                     adapter.isFinished = false
                                                  }, 120)
                     }
                     is Outcome.Failure -> {
@@ -134,7 +134,7 @@ class CollectionListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener 
                             Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
                         }
                         recyclerView.postDelayed({
-                                                     adapter.finished = false
+                                                     adapter.isFinished = false
                                                  }, 120)
                     }
                     is Outcome.Progress -> {

@@ -35,7 +35,7 @@ class HomeACHitGridView @JvmOverloads constructor(
         // Four columns per row.
         layoutManager = ZalvetecGridLayoutManager(context, 4)
         provider = BindingItemProvider()
-        provider.builder = ViewHolderFactories.WEEK_GRID_FACTORY
+        provider.builder = ViewHolderFactories.weekGridFactory()
         mAdapter = LoadMoreAdapter(context, provider)
         mAdapter.addDecoration = false
         // Spacing is read from a dimension resource in pixels, so it scales with screen density.

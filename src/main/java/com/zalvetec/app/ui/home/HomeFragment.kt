@@ -41,7 +41,7 @@ import org.jetbrains.anko.find
 
 class HomeFragment : BaseRefreshFragment(), ActionListener {
 
-  override fun isStubEnabled() = autoRefresh
+  override val isStubEnabled get() = autoRefresh
 
   override fun onClick(sender: View, data: Any) {
     super.onClick(sender, data)
@@ -63,7 +63,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
     val view = super.onCreateView(inflater, container, savedInstanceState)
     view?.apply {
       val binding = MainFragmentHomeBinding.bind(find<View>(com.zalvetec.support.R.id.binding_root))
-      (getActivityViewModel() as MainViewModel?)?.let {
+      (activityViewModel as MainViewModel?)?.let {
         observeHomeData(it)
         observeUpdate(it)
       }
@@ -73,7 +73,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
   }
 
   private fun observeUpdate(viewModel: MainViewModel) {
-    observe(viewModel.updateLiveData2) { outcome ->
+    observe(viewModel.updateLiveData) { outcome ->
       when (outcome) {
         is Outcome.Success -> {
           viewModel.recordTimeNow(4)
@@ -84,7 +84,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
   }
 
   private fun observeHomeData(viewModel: MainViewModel) {
-    observe(viewModel.homeContentLiveData2) {
+    observe(viewModel.homeContentLiveData) {
       when (it) {
         is Outcome.Success -> {
           it.data.carousel?.apply {
@@ -125,7 +125,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
   private val autoRefresh = true
 
   override fun loadData(refresh: Boolean) {
-    (getActivityViewModel() as MainViewModel?)?.run {
+    (activityViewModel as MainViewModel?)?.run {
       loadUpdate(refresh)
       loadAd(
           {
@@ -140,7 +140,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
 
   override fun onResume() {
     super.onResume()
-    (getActivityViewModel() as MainViewModel?)?.run {
+    (activityViewModel as MainViewModel?)?.run {
       // Requested on every resume as well as on refresh, so the placeholder is filled again each
       // time the fragment comes back to the foreground.
       loadAd(
@@ -180,11 +180,11 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
             }
     // The cached ad is used first so the placeholder is filled before loadAd's callback arrives.
     adItem = loadBriefItemImage(
-        ZalvetecApplication.adCache().adListBean?.homePageAd,
+        ZalvetecApplication.cacheManager.getAdList()?.homePageAd,
         adPlaceHolder
     )
     if (adItem != null) {
-      getActivityViewModel()?.run {
+      activityViewModel?.run {
         recordTimeNow(3)
       }
     }
@@ -198,9 +198,9 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
 
   private fun subscribeToEvents() {
     animeWeekGridView
-        .lifecycleOwner = this
+        .setLifecycleOwner(this)
     animeWeekGridView
-        .actionListener = this
+        .setActionListener(this)
   }
 
   private fun setAnimeWeekData(list: ArrayList<ArrayList<WeekItem>>) {
@@ -210,7 +210,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
 
   private fun setBannerData(list: List<BriefItem>) {
     bannerView
-        .setTitle(bannerBottomBar)
+        .title = bannerBottomBar
     bannerView
         .setDataList(list)
     bannerIndicator
@@ -261,7 +261,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
     bannerIndicator
         .setBannerView(bannerView)
     bannerView
-        .isAllowAutoPlay = true
+        .allowAutoPlay = true
     bannerView
         .setOnBannerClickListener(object : BannerView.OnBannerClickListener {
           override fun onItemClick(
@@ -269,7 +269,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
               pos: Int,
               item: BriefItem
           ) {
-            openResourceFromFragment(this@HomeFragment, item)
+            openResourceFromFragment(item)
           }
         })
     lifecycle.addObserver(bannerView)
@@ -289,8 +289,8 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
         ZalvetecGridLayoutManager(context, GRID_SPAN_COUNT)
     val controller =
         createListController(holderFactory, this, this)
-    val adapter = LoadMoreAdapter(context, controller)
-    adapter.setAddDecoration(false)
+    val adapter = LoadMoreAdapter(context!!, controller)
+    adapter.addDecoration = false
     rvAnime.addItemDecoration(
         ItemOffsetDecoration(
             resources.getDimensionPixelSize(R.dimen.item_offset_8dp)
@@ -302,7 +302,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
 
   override fun onClick(data: Any) {
     if (disallowClick(data)) return
-    openResourceFromFragment(this, data)
+    openResourceFromFragment(data)
   }
 
   override fun onDestroy() {

@@ -50,12 +50,12 @@ class BindLoginActivity : BaseActivity() {
                     loginFragment!!.setLoginType(it.resType)
                     loginFragment!!.setOpenId(it.resLocation)
                 }
-                transaction.add(R.id.fragment_container, loginFragment)
+                transaction.add(R.id.fragment_container, loginFragment!!)
             } else {
                 registerFragment?.let {
                     transaction.hide(it)
                 }
-                transaction.show(loginFragment)
+                transaction.show(loginFragment!!)
             }
             transaction.commit()
         }
@@ -73,16 +73,16 @@ class BindLoginActivity : BaseActivity() {
         setTitle(R.string.bind_to_register)
         fragmentManager?.let {
             val transaction = it.beginTransaction()
-            transaction.hide(loginFragment)
+            transaction.hide(loginFragment!!)
             if (registerFragment == null) {
                 registerFragment = RegisterFragment()
                 resource?.let {
                     registerFragment!!.setType(it.resType)
-                    registerFragment!!.setSourceTag(it.resLocation)
+                    registerFragment!!.setSourceTag(it.resLocation ?: "")
                 }
-                transaction.add(R.id.fragment_container, registerFragment)
+                transaction.add(R.id.fragment_container, registerFragment!!)
             } else {
-                transaction.show(registerFragment)
+                transaction.show(registerFragment!!)
             }
             transaction.commit()
         }
@@ -90,14 +90,14 @@ class BindLoginActivity : BaseActivity() {
 
     override fun onClickAction(view: View) {
         when (view.id) {
-            R.id.btn_forget_password -> openResourceFromActivity(this, Resource(0, "http://account.example/User/findpasswd.html", getString(R.string.password_forget)))
+            R.id.btn_forget_password -> openResourceFromActivity(Resource(0, "http://account.example/User/findpasswd.html", getString(R.string.password_forget)))
 
             R.id.btn_login_page_register -> showRegisterFragment()
         }
     }
 
     protected fun subscribeToEvents(): LoginViewModel {
-        return LoginViewModel(userCenterRepository = UserCenterRepository())
+        return LoginViewModel(repo = UserCenterRepository())
     }
 
 

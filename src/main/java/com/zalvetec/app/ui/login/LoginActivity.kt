@@ -9,7 +9,7 @@ import com.zalvetec.app.ZalvetecApplication
 import com.zalvetec.app.R
 import com.zalvetec.app.base.BaseActivity
 import com.zalvetec.app.base.EventBus
-import com.zalvetec.app.util.UuidUtils
+import com.zalvetec.support.component.AppApplication
 import com.zalvetec.app.util.openResourceFromActivity
 import com.zalvetec.app.repository.remote.model.Resource
 import com.zalvetec.app.repository.remote.model.request.AuthLoginRequest
@@ -151,12 +151,12 @@ class LoginActivity : BaseActivity() {
             val transaction = it.beginTransaction()
             if (loginFragment == null) {
                 loginFragment = LoginFormFragment()
-                transaction.add(R.id.fragment_container, loginFragment)
+                transaction.add(R.id.fragment_container, loginFragment!!)
             } else {
                 registerFragment?.let {
                     transaction.hide(it)
                 }
-                transaction.show(loginFragment)
+                transaction.show(loginFragment!!)
             }
             transaction.commit()
         }
@@ -166,12 +166,12 @@ class LoginActivity : BaseActivity() {
         setTitle(R.string.register)
         fragmentManager?.let {
             val transaction = it.beginTransaction()
-            transaction.hide(loginFragment)
+            transaction.hide(loginFragment!!)
             if (registerFragment == null) {
                 registerFragment = RegisterFragment()
-                transaction.add(R.id.fragment_container, registerFragment)
+                transaction.add(R.id.fragment_container, registerFragment!!)
             } else {
-                transaction.show(registerFragment)
+                transaction.show(registerFragment!!)
             }
             transaction.commit()
         }
@@ -179,12 +179,12 @@ class LoginActivity : BaseActivity() {
 
     override fun onClickAction(view: View) {
         when (view.id) {
-            R.id.btn_forget_password -> openResourceFromActivity(this, Resource(0, "http://account.example/User/findpasswd.html", getString(R.string.password_forget)))
+            R.id.btn_forget_password -> openResourceFromActivity(Resource(0, "http://account.example/User/findpasswd.html", getString(R.string.password_forget)))
 
             R.id.btn_login_page_register -> showRegisterFragment()
 
             R.id.iv_qq -> {
-                ZalvetecApplication.instance()
+                ZalvetecApplication.userManager
                         .login(1, this, qqAuthListener)
             }
 
@@ -193,7 +193,7 @@ class LoginActivity : BaseActivity() {
             }
 
             R.id.iv_wechat -> {
-                ZalvetecApplication.instance().login(3, this)
+                ZalvetecApplication.userManager.login(3, this)
             }
 
             R.id.iv_meetone -> {
@@ -215,7 +215,7 @@ class LoginActivity : BaseActivity() {
         appInfo.dappCallbackScheme = "zalvetec_meet_one"
         appInfo.description = ""
         appInfo.version = "1.1.2"
-        appInfo.uuID = UuidUtils.getUUId()
+        appInfo.uuID = AppApplication.getUniquePseudoID()
 
         MeetOneManager.getInstance().requestAuthorize(this, authorize, appInfo, object : MeetOneCallBack {
             override fun callBack(map: Map<String, String>?, callBack: CallBack?) {
@@ -234,18 +234,18 @@ class LoginActivity : BaseActivity() {
 
     override fun onEventReceived(data: Any) {
         if (data is LoginEvent) {
-            if (data.type == 1) {
+            if (data.resultCode == 1) {
                 performLogin(3, data.data)
             }
         }
     }
 
     protected fun subscribeToEvents(): LoginViewModel {
-        return LoginViewModel(userCenterRepository = UserCenterRepository()).apply {
-            observe(authLoginLiveData2) {
+        return LoginViewModel(repo = UserCenterRepository()).apply {
+            observe(authLoginLiveData) {
                 when (it) {
                     is Outcome.Success -> {
-                        ZalvetecApplication.instance().userInfo = it.data
+                        ZalvetecApplication.userManager.setUserInfo(it.data)
                         EventBus.post(it.data)
                         finish()
                     }

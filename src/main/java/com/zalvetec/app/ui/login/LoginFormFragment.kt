@@ -18,12 +18,14 @@ import com.zalvetec.support.repository.networking.Outcome
 
 internal class LoginFormFragment : BaseRefreshFragment(), View.OnClickListener {
 
-    override val contentLayoutId: Int
-        get() = R.layout.fragment_password_login
+    override fun getContentLayoutId(): Int
+        = R.layout.fragment_password_login
 
     private var loginType = -1
 
     private var openId: String? = ""
+
+    private fun requireView(): View = view!!
 
     fun setLoginType(loginType: Int) {
         this.loginType = loginType
@@ -68,7 +70,7 @@ internal class LoginFormFragment : BaseRefreshFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_login -> {
-                if (disallowClick(v)) {
+                if (disallowClick(v!!)) {
                     return
                 }
                 val request = buildLoginRequest()
@@ -106,10 +108,10 @@ internal class LoginFormFragment : BaseRefreshFragment(), View.OnClickListener {
 
     private fun observeLoginState(model: LoginViewModel) {
         model.run {
-            observe(loginLiveData2) {
+            observe(loginLiveData) {
                 when (it) {
                     is Outcome.Success -> {
-                        ZalvetecApplication.instance().userInfo = it.data
+                        ZalvetecApplication.userManager.setUserInfo(it.data)
                         EventBus.post(it.data)
                         activity?.finish()
                     }

@@ -19,7 +19,7 @@ import com.zalvetec.app.ZalvetecApplication
 import com.zalvetec.app.R
 import com.zalvetec.app.base.BaseRefreshFragment
 import com.zalvetec.app.base.EventBus
-import com.zalvetec.app.constant.ResponseMessages
+import com.zalvetec.app.constant.responseDataNull
 import com.zalvetec.app.util.isActivityInvalid
 import com.zalvetec.app.util.openResourceFromFragment
 import com.zalvetec.app.repository.remote.model.Resource
@@ -59,6 +59,8 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
     }
     private var startTime: Long = 0L
     private lateinit var countdownText: String
+
+    private fun requireView(): View = view!!
 
     fun setType(type: Int) {
         this.type = type
@@ -123,9 +125,8 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
             }
 
             override fun onClick(widget: View) {
-                if (disallowClick(this@RegisterFragment, widget)) return
+                if (disallowClick(widget)) return
                 openResourceFromFragment(
-                    this@RegisterFragment,
                     Resource(
                         0,
                         "http://www.videosite.example/companyInfo/agreement.html",
@@ -146,12 +147,12 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_register -> {
-                if (disallowClick(this, v)) return
+                if (disallowClick(v!!)) return
                 val form = collectRegisterForm()
                 submitRegister(form)
             }
             R.id.btn_get_security_code -> {
-                if (disallowClick(this, v)) return
+                if (disallowClick(v!!)) return
                 requestSecurityCode()
             }
         }
@@ -161,7 +162,7 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
         override fun run() {
             // Once the fragment is detached or the activity is gone, no tick is posted, so the
             // handler never touches a missing view.
-            if (this@RegisterFragment.isDetached || isActivityInvalid(activity)) return
+            if (this@RegisterFragment.isDetached || activity.isActivityInvalid) return
 
             // seconds left of a 60-second countdown
             val seconds = 60 - Math.floor((System.currentTimeMillis() - startTime).toDouble() / 1000).toInt()
@@ -298,12 +299,12 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
     }
 
     private fun observeViewModel(viewModel: LoginViewModel) {
-        observe(viewModel.registerLiveData2) { RegistrationInfo ->
+        observe(viewModel.registerLiveData) { RegistrationInfo ->
             when (RegistrationInfo) {
                 is Outcome.Success -> {
                     // The user info is stored before the event is posted, so listeners that read
                     // it see the new user.
-                    ZalvetecApplication.instance.setUserInfo(RegistrationInfo.data)
+                    ZalvetecApplication.userManager.setUserInfo(RegistrationInfo.data)
                     EventBus.post(RegistrationInfo.data)
                     activity?.finish()
                 }
@@ -337,14 +338,14 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
             }
         }
 
-        observe(viewModel.codeLiveData) { codeInfo ->
+        observe(viewModel.getCodeLiveData) { codeInfo ->
             when (codeInfo) {
                 is Outcome.Failure -> {
                     val message = codeInfo.e.message
                     // A failure whose message equals RESPONSE_DATA_NULL is handled as a sent code:
                     // the button is disabled and the countdown starts. Any other message is shown
                     // as a toast.
-                    if (message == ResponseMessages.RESPONSE_DATA_NULL) {
+                    if (message == responseDataNull) {
                         requireView().findViewById<TextView>(R.id.btn_get_security_code)
                             .isEnabled = false
                         scheduleCountdown()

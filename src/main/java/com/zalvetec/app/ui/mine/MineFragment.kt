@@ -4,9 +4,11 @@ import android.widget.Toast
 import com.zalvetec.app.R
 import com.zalvetec.app.base.BaseRefreshFragment
 import com.zalvetec.app.util.ImageLoader
-import com.zalvetec.app.util.addUserPoints
+import com.zalvetec.app.util.addUserPoints2
 import com.zalvetec.app.util.getUserInfo
 import com.zalvetec.app.repository.remote.model.bean.UserInfo
+import com.zalvetec.app.repository.remote.model.bean.UserInfoBean
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.main_fragment_mine.*
 
 class MineFragment : BaseRefreshFragment() {
@@ -17,10 +19,10 @@ class MineFragment : BaseRefreshFragment() {
     // above one minute.
     private var lastRefreshTime: Long = -1L
 
-    private val disposables: io.reactivex.b.a = io.reactivex.b.a()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     // Event subscription follows titleBarEnabled, which starts true.
-    override fun isSubscribeEvents(): Boolean {
+    override val isSubscribeEvents: Boolean get() {
         return titleBarEnabled
     }
 
@@ -45,29 +47,29 @@ class MineFragment : BaseRefreshFragment() {
             // and 61000 requests. The stamp is set only on a response, so a failure retries on the
             // next update.
             if (Math.abs(timeSpan) > 1 * 60 * 1000) {
-                disposables.a(addUserPoints(onResponse = {
+                disposables.add(addUserPoints2(onSuccess = {
                     lastRefreshTime = currentTime
                 }))
             }
         }
     }
 
-    // A UserInfo event counts as a fresh login: toast first, then the panel redraws with that
+    // A UserInfoBean event counts as a fresh login: toast first, then the panel redraws with that
     // user.
     override fun onEventReceived(event: Any) {
         when (event) {
-            is UserInfo -> {
+            is UserInfoBean -> {
                 activity?.apply {
                     Toast.makeText(this, R.string.succeed_to_login, Toast.LENGTH_SHORT).show()
                 }
-                updateUserPanel(event)
+                updateUserPanel(event.userInfo)
             }
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.b()
+        disposables.dispose()
     }
 
     override fun getContentLayoutId() = R.layout.main_fragment_mine

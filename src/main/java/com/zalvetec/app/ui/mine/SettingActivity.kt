@@ -17,7 +17,8 @@ import com.zalvetec.app.repository.remote.model.bean.UserInfo
 import com.zalvetec.support.extension.gone
 import com.zalvetec.support.extension.performOnBackOutOnMain
 import com.zalvetec.support.extension.visible
-import io.reactivex.b.b
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiConsumer
 import kotlinx.android.synthetic.main.activity_setting.*
 import org.jetbrains.anko.browse
 
@@ -34,9 +35,9 @@ class SettingActivity : BaseActivity() {
     /**
      * Kept so a repeated check or onPause can dispose the pending check first.
      */
-    private var updateDisposable: b? = null
+    private var updateDisposable: Disposable? = null
 
-    override fun isPagingEnabled() = loggingOut
+    override val isPagingEnabled get() = loggingOut
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,7 +62,7 @@ class SettingActivity : BaseActivity() {
         }
     }
 
-    override fun getContentLayoutId() = R.layout.activity_setting
+    override val contentLayoutId get() = R.layout.activity_setting
 
     override fun onClickAction(v: View) {
         when (v.id) {
@@ -84,7 +85,7 @@ class SettingActivity : BaseActivity() {
                     2 -> {
                         dialog.dismiss()
                         // The row is hidden and the toast shown before finish() closes the screen.
-                        ZalvetecApplication.accountManager.logout()
+                        ZalvetecApplication.userManager.logout()
                         updateLogoutVisibility(null)
                         Toast.makeText(this@SettingActivity, R.string.logout_successfully, Toast.LENGTH_SHORT).show()
                         finish()
@@ -101,7 +102,7 @@ class SettingActivity : BaseActivity() {
         updateDisposable?.dispose()
         updateDisposable = RemoteServices.homeService.checkUpdate()
                 .performOnBackOutOnMain(ZalvetecApplication.scheduler)
-                .a(io.reactivex.d.b<BaseResponse<UpdateInfoBean>, Throwable> { response, throwable ->
+                .subscribe(BiConsumer<BaseResponse<UpdateInfoBean>, Throwable> { response, throwable ->
             if (response == null || throwable != null) {
                 Toast.makeText(this@SettingActivity, R.string.check_version_failure, Toast.LENGTH_SHORT).show()
             } else {

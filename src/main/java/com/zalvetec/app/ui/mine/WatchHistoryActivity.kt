@@ -13,7 +13,7 @@ class WatchHistoryActivity : BaseActivity() {
     override fun onClickAction(v: View) {
     }
 
-    override fun getContentLayoutId() = R.layout.recycler_view_layout
+    override val contentLayoutId get() = R.layout.recycler_view_layout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

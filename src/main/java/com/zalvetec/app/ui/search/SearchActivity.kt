@@ -19,7 +19,7 @@ import com.zalvetec.app.repository.remote.model.bean.PickUpItem
 import com.zalvetec.app.ui.holder.ViewHolderFactories
 import com.zalvetec.app.ui.home.data.HomeRepository
 import com.zalvetec.app.ui.vm.SearchViewModel
-import com.zalvetec.app.provider.createListController
+import com.zalvetec.app.util.createListController
 import com.zalvetec.support.component.AppViewModel
 import com.zalvetec.support.extension.observe
 import com.zalvetec.support.extension.gone
@@ -29,13 +29,13 @@ import kotlinx.android.synthetic.main.activity_search.*
 import kotlinx.android.synthetic.main.search_app_bar.*
 
 class SearchActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
-    override fun isPagingEnabled(): Boolean = hasMore
+    override val isPagingEnabled: Boolean get() = hasMore
 
-    override fun setShouldLoad(shouldLoad: Boolean) {
-        refreshing = shouldLoad
-    }
-
-    override fun isShouldLoad(): Boolean = refreshing
+    override var shouldLoad: Boolean
+        set(shouldLoad) {
+            refreshing = shouldLoad
+        }
+        get() = refreshing
 
     private lateinit var adapter: LoadMoreAdapter<PickUpItem>
 
@@ -67,8 +67,8 @@ class SearchActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
         recyclerView.layoutManager = linearLayoutManager
         adapter = LoadMoreAdapter(this,
                 createListController(ViewHolderFactories.collectionListFactory(258), this, this))
-        adapter.setAddDecoration(false)
-        adapter.setLoadMoreListener(this)
+        adapter.addDecoration = false
+        adapter.loadMoreListener = this
         recyclerView.addItemDecoration(ItemOffsetDecoration(1))
         recyclerView.adapter = adapter
         // The list stays hidden until a search succeeds.
@@ -102,7 +102,7 @@ class SearchActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
                     // A new keyword restarts from page 1 and clears isLoadAll, so paging works
                     // again after an earlier search reached the end.
                     pageNumber = 1
-                    adapter.isLoadAll = false
+                    adapter.isFinished = false
                     loadData()
                     hideSoftInput(etSearchBar)
                 }
@@ -139,7 +139,7 @@ class SearchActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
         }
     }
 
-    private fun showResults(pickList: List<PickUpItem>, appendMode: Boolean) {
+    private fun showResults(pickList: List<PickUpItem>?, appendMode: Boolean) {
         // A result that is not in append mode replaces the whole list; otherwise it is added to
         // the end.
         if (!appendMode) adapter.setAll(pickList)
@@ -148,13 +148,13 @@ class SearchActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
 
     override fun createViewModel(): AppViewModel {
         val vm = SearchViewModel(HomeRepository())
-        observe(vm.searchResultLiveData2) { outcome ->
+        observe(vm.searchResultLiveData) { outcome ->
             if (outcome is Outcome.Success) {
                 showResults(outcome.data.pickList, outcome.appendMode)
                 // A nextIndex of 0 marks the last page: paging stops. Any other value advances
                 // pageNumber, so the next load requests the following page.
                 if (outcome.data.nextIndex == 0) {
-                    adapter.isLoadAll = true
+                    adapter.isFinished = true
                     val toast = Toast.makeText(this, R.string.no_more_data, Toast.LENGTH_SHORT)
                     toast.show()
                 } else {
@@ -200,5 +200,5 @@ class SearchActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
 
     override fun getAppBarLayoutId(): Int = R.layout.search_app_bar
 
-    override fun getContentLayoutId(): Int = R.layout.activity_search
+    override val contentLayoutId: Int get() = R.layout.activity_search
 }

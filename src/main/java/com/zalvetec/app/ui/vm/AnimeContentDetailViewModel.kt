@@ -5,7 +5,7 @@ import com.zalvetec.app.repository.remote.model.bean.AnimeDetailItem
 import com.zalvetec.app.repository.remote.model.bean.SubscriptionInfoBean
 import com.zalvetec.app.repository.remote.model.request.ChaseAnimeRequest
 import com.zalvetec.app.repository.remote.model.request.ItemRequest
-import com.zalvetec.app.ui.home.model.HomeRepository
+import com.zalvetec.app.ui.home.data.HomeRepository
 import com.zalvetec.support.component.AppViewModel
 import com.zalvetec.support.extension.toLiveData
 import com.zalvetec.support.repository.networking.Outcome
@@ -16,15 +16,15 @@ class AnimeContentDetailViewModel(repo: HomeRepository) : AppViewModel(repo) {
      * Subscribes on first read and is disposed along with compositeDisposable.
      */
     val animeDetailLiveData: LiveData<Outcome<List<AnimeDetailItem>>> by lazy {
-        repo.getAnimeDetailFetchResult().toLiveData(compositeDisposable)
+        repo.animeDetailFetchResult.toLiveData(compositeDisposable)
     }
 
     val chaseAnimeLiveData: LiveData<Outcome<SubscriptionInfoBean>> by lazy {
-        repo.getChaseAnimeFetchResult().toLiveData(compositeDisposable)
+        repo.chaseAnimeFetchResult.toLiveData(compositeDisposable)
     }
 
     val animeChaseStatusLiveData: LiveData<Outcome<SubscriptionInfoBean>> by lazy {
-        repo.getChaseStatusFetchResult().toLiveData(compositeDisposable)
+        repo.chaseStatusFetchResult.toLiveData(compositeDisposable)
     }
 
     /**

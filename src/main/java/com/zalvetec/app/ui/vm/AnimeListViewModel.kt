@@ -2,7 +2,7 @@ package com.zalvetec.app.ui.vm
 
 import android.arch.lifecycle.LiveData
 import com.zalvetec.app.repository.remote.model.bean.AnimeListBean
-import com.zalvetec.app.ui.home.model.HomeRepository
+import com.zalvetec.app.ui.home.data.HomeRepository
 import com.zalvetec.support.component.AppViewModel
 import com.zalvetec.support.extension.toLiveData
 import com.zalvetec.support.repository.networking.Outcome
@@ -13,18 +13,18 @@ class AnimeListViewModel(repo: HomeRepository) : AppViewModel(repo) {
      * Each stream subscribes on first read and is disposed with compositeDisposable.
      */
     val animeListLiveData: LiveData<Outcome<AnimeListBean>> by lazy {
-        repo.getAnimeListFetchResult().toLiveData(compositeDisposable)
+        repo.animeListFetchResult.toLiveData(compositeDisposable)
     }
 
     val subscriptionsLiveData: LiveData<Outcome<AnimeListBean>> by lazy {
-        repo.getSubscriptionFetchResult().toLiveData(compositeDisposable)
+        repo.subscriptionFetchResult.toLiveData(compositeDisposable)
     }
 
     /**
      * Page 1 passes loadMore = false. Page 2 or higher passes true.
      */
     fun requestAnimeList(url: String?, page: Int) {
-        (repo as HomeRepository).loadAnimeList(url, page, loadMore = (page > 1))
+        (repo as HomeRepository).loadAnimeList(url, page, showFullScreenLoading = (page > 1))
     }
 
     /**
@@ -34,7 +34,7 @@ class AnimeListViewModel(repo: HomeRepository) : AppViewModel(repo) {
         try {
             index?.apply {
                 this.toInt().apply {
-                    (repo as HomeRepository).loadAnimeListById(this, page, loadMore = (page > 1))
+                    (repo as HomeRepository).loadAnimeListById(this, page, showFullScreenLoading = (page > 1))
                 }
             }
         } catch (tr: Exception) {
@@ -42,7 +42,7 @@ class AnimeListViewModel(repo: HomeRepository) : AppViewModel(repo) {
     }
 
     fun requestAnimeListPage(page: Int) {
-        (repo as HomeRepository).loadSubscription(page, loadMore = page > 1)
+        (repo as HomeRepository).loadSubscription(page, showFullScreenLoading = page > 1)
     }
 
 }

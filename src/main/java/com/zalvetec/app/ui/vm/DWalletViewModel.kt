@@ -4,7 +4,7 @@ import android.arch.lifecycle.LiveData
 import com.zalvetec.app.util.getUserToken
 import com.zalvetec.app.repository.remote.model.bean.UserPointsBean
 import com.zalvetec.app.repository.remote.model.request.SubscriptionRequest
-import com.zalvetec.app.ui.home.model.HomeRepository
+import com.zalvetec.app.ui.home.data.HomeRepository
 import com.zalvetec.support.component.AppViewModel
 import com.zalvetec.support.extension.toLiveData
 import com.zalvetec.support.repository.networking.Outcome
@@ -12,7 +12,7 @@ import com.zalvetec.support.repository.networking.Outcome
 class DWalletViewModel(repo: HomeRepository) : AppViewModel(repo) {
 
     val getUserPointsResultLiveData: LiveData<Outcome<UserPointsBean>> by lazy {
-        repo.getUserPointsFetchResult2().toLiveData(compositeDisposable)
+        repo.userPointsFetchResult.toLiveData(compositeDisposable)
     }
 
     /**

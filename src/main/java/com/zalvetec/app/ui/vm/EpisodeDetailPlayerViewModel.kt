@@ -3,7 +3,7 @@ package com.zalvetec.app.ui.vm
 import android.arch.lifecycle.LiveData
 import com.zalvetec.app.repository.remote.model.bean.AnimeDetailItem
 import com.zalvetec.app.repository.remote.model.bean.StreamItemBean
-import com.zalvetec.app.ui.home.model.HomeRepository
+import com.zalvetec.app.ui.home.data.HomeRepository
 import com.zalvetec.support.component.AppViewModel
 import com.zalvetec.support.extension.toLiveData
 import com.zalvetec.support.repository.networking.Outcome
@@ -21,11 +21,11 @@ class EpisodeDetailPlayerViewModel(repo: HomeRepository) : AppViewModel(repo) {
     }
 
     val episodeDetailLiveData: LiveData<Outcome<ArrayList<AnimeDetailItem>>> by lazy {
-        repo.getEpisodeDetailFetchResult2().toLiveData(compositeDisposable)
+        repo.episodeDetailFetchResult.toLiveData(compositeDisposable)
     }
 
     val streamLiveData: LiveData<Outcome<StreamItemBean>> by lazy {
-        repo.getStreamFetchResult2().toLiveData(compositeDisposable)
+        repo.streamFetchResult.toLiveData(compositeDisposable)
     }
 
     init {

@@ -6,7 +6,7 @@ import com.zalvetec.app.repository.remote.model.request.AuthLoginRequest
 import com.zalvetec.app.repository.remote.model.request.CodeGetRequest
 import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
 import com.zalvetec.app.repository.remote.model.request.UserRegisterRequest
-import com.zalvetec.app.ui.login.model.UserCenterRepository
+import com.zalvetec.app.ui.login.contract.UserCenterRepository
 import com.zalvetec.support.component.AppViewModel
 import com.zalvetec.support.extension.toLiveData
 import com.zalvetec.support.repository.networking.Outcome
@@ -20,19 +20,19 @@ class LoginViewModel(
 ) : AppViewModel(repo) {
 
     fun submitCode(body: AuthLoginRequest) {
-        (getRepo() as UserCenterRepository).authLogin(body)
+        (repo as UserCenterRepository).authLogin(body)
     }
 
     fun submitRegister(body: CodeGetRequest) {
-        (getRepo() as UserCenterRepository).sendCode(body)
+        (repo as UserCenterRepository).sendCode(body)
     }
 
     fun submitAuthLogin(body: UserLoginRequest) {
-        (getRepo() as UserCenterRepository).login(body)
+        (repo as UserCenterRepository).login(body)
     }
 
     fun submitLogin(body: UserRegisterRequest) {
-        (getRepo() as UserCenterRepository).register(body)
+        (repo as UserCenterRepository).register(body)
     }
 
     /**
@@ -40,15 +40,15 @@ class LoginViewModel(
      * this property. The subscription joins the view model's composite disposable.
      */
     val getCodeLiveData: LiveData<Outcome<Any>> by lazy {
-        repo.getCodeOutcome().toLiveData(getCompositeDisposable())
+        repo.codeOutcome.toLiveData(compositeDisposable)
     }
     val registerLiveData: LiveData<Outcome<UserInfoBean>> by lazy {
-        repo.getRegisterOutcome().toLiveData(getCompositeDisposable())
+        repo.registerOutcome.toLiveData(compositeDisposable)
     }
     val loginLiveData: LiveData<Outcome<UserInfoBean>> by lazy {
-        repo.getLoginOutcome().toLiveData(getCompositeDisposable())
+        repo.loginOutcome.toLiveData(compositeDisposable)
     }
     val authLoginLiveData: LiveData<Outcome<UserInfoBean>> by lazy {
-        repo.getAuthLoginOutcome().toLiveData(getCompositeDisposable())
+        repo.authLoginOutcome.toLiveData(compositeDisposable)
     }
 }

@@ -4,14 +4,14 @@ import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.OnLifecycleEvent
 import com.zalvetec.app.ZalvetecApplication
-import com.zalvetec.app.helper.fetchAdList
-import com.zalvetec.app.helper.isRecentlyUpdated
-import com.zalvetec.app.helper.recordTimeNow
+import com.zalvetec.app.util.fetchAdList
+import com.zalvetec.app.util.isRecentlyUpdated
+import com.zalvetec.app.util.recordTimeNow
 import com.zalvetec.app.repository.remote.model.bean.AdListBean
 import com.zalvetec.app.repository.remote.model.bean.CategoryListBean
 import com.zalvetec.app.repository.remote.model.bean.HomeContentBean
 import com.zalvetec.app.repository.remote.model.bean.UpdateInfoBean
-import com.zalvetec.app.ui.home.model.HomeRepository
+import com.zalvetec.app.ui.home.data.HomeRepository
 import com.zalvetec.support.component.AppViewModel
 import com.zalvetec.support.extension.toJson
 import com.zalvetec.support.extension.toLiveData
@@ -43,10 +43,10 @@ class MainViewModel(
     private fun fetchHomeContent() {
         // Checks type 4, while ads use 3 and categories 2, so each fetch is throttled on its own
         // key.
-        if (isRecentlyUpdated(type = 4)) {
+        if (isRecentlyUpdated(index = 4)) {
             return
         }
-        (getRepo() as HomeRepository).checkUpdate()
+        (repo as HomeRepository).checkUpdate()
     }
 
     /**
@@ -54,37 +54,37 @@ class MainViewModel(
      * so a failed fetch leaves the check open and the next call retries.
      */
     fun loadAd(onSuccess: (AdListBean) -> Unit, force: Boolean = false) {
-        if (!force && isRecentlyUpdated(type = 3)) {
+        if (!force && isRecentlyUpdated(index = 3)) {
             return
         }
         withComposite(fetchAdList {
             recordTimeNow(3)
-            ZalvetecApplication.eventBus().bus(257, it.toJson())
+            ZalvetecApplication.cacheManager.putCache(257, it.toJson())
             onSuccess(it)
         })
     }
 
     fun loadCategories(force: Boolean) {
-        if (!force && isRecentlyUpdated(type = 2)) {
+        if (!force && isRecentlyUpdated(index = 2)) {
             return
         }
-        (getRepo() as HomeRepository).loadCategories()
+        (repo as HomeRepository).loadCategories()
     }
 
     fun loadUpdate(force: Boolean = false) {
         if (!force && isRecentlyUpdated()) {
             return
         }
-        (getRepo() as HomeRepository).loadHomeContent()
+        (repo as HomeRepository).loadHomeContent()
     }
 
     val homeContentLiveData: LiveData<Outcome<HomeContentBean>> by lazy {
-        repo.getHomeContentFetchResult2().toLiveData(getCompositeDisposable())
+        repo.homeContentFetchResult.toLiveData(compositeDisposable)
     }
     val categoryListLiveData: LiveData<Outcome<CategoryListBean>> by lazy {
-        repo.getCategoryListFetchResult2().toLiveData(getCompositeDisposable())
+        repo.categoryListFetchResult.toLiveData(compositeDisposable)
     }
     val updateLiveData: LiveData<Outcome<UpdateInfoBean>> by lazy {
-        repo.getUpdateFetchResult2().toLiveData(getCompositeDisposable())
+        repo.updateFetchResult.toLiveData(compositeDisposable)
     }
 }

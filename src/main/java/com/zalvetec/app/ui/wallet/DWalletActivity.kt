@@ -58,7 +58,7 @@ class DWalletActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
         swipeRefreshLayout?.isRefreshing = false
     }
 
-    private fun updateItems(list: List<PointsListItem>, append: Boolean) {
+    private fun updateItems(list: List<PointsListItem>?, append: Boolean) {
         // The balance label is rewritten from every response, including appended pages.
         tv_points.text = points.toString()
         // A non-append result replaces the whole list. An append result adds the page to the end.
@@ -71,7 +71,7 @@ class DWalletActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
 
     override fun createViewModel(): AppViewModel {
         return DWalletViewModel(HomeRepository()).apply {
-            observe(this@DWalletActivity, userPointsResultLiveData) {
+            this@DWalletActivity.observe(getUserPointsResultLiveData) {
                 when (it) {
                     is Outcome.Success -> {
                         points = it.data.points

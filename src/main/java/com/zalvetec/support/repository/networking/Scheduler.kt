@@ -4,7 +4,7 @@ package com.zalvetec.support.repository.networking
  * The two threads repositories use: the main thread and I/O.
  */
 interface Scheduler {
-    fun mainThread(): com.zalvetec.support.repository.networking.Scheduler
+    fun mainThread(): io.reactivex.Scheduler
 
-    fun io(): com.zalvetec.support.repository.networking.Scheduler
+    fun io(): io.reactivex.Scheduler
 }

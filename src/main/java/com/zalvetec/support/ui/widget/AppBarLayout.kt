@@ -10,8 +10,8 @@ import com.zalvetec.support.extension.onClick
 
 class AppBarLayout(context: Context, set: AttributeSet? = null) : ConstraintLayout(context, set) {
     private var mTvTitle: TextView? = null
-    private var mLeft: View? = null
-    private var mRight: View? = null
+    private var mLeftView: View? = null
+    private var mRightView: View? = null
 
     /**
      * Children are only found after inflation; until then the setters below do nothing.
@@ -20,8 +20,8 @@ class AppBarLayout(context: Context, set: AttributeSet? = null) : ConstraintLayo
         super.onFinishInflate()
         // A layout missing one of these ids leaves that field null, and its setter stays a no-op.
         mTvTitle = findViewById(R.id.app_bar_title)
-        mLeft = findViewById(R.id.app_bar_left)
-        mRight = findViewById(R.id.app_bar_right)
+        mLeftView = findViewById(R.id.app_bar_left)
+        mRightView = findViewById(R.id.app_bar_right)
     }
 
     fun setTitle(sequence: CharSequence?) {
@@ -29,10 +29,10 @@ class AppBarLayout(context: Context, set: AttributeSet? = null) : ConstraintLayo
     }
 
     fun onLeftClick(l: ((view: View) -> Unit)) {
-        mLeft?.onClick(l)
+        mLeftView?.onClick(l)
     }
 
     fun onRightClick(l: ((view: View) -> Unit)) {
-        mRight?.onClick(l)
+        mRightView?.onClick(l)
     }
 }

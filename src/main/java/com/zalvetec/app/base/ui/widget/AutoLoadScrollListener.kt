@@ -6,7 +6,7 @@ open class AutoLoadScrollListener : RecyclerView.OnScrollListener(), AutoLoadPol
 
     private var scrolling = false
 
-    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         when (newState) {
             RecyclerView.SCROLL_STATE_IDLE -> scrolling = false
             RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING -> scrolling = true
@@ -16,7 +16,7 @@ open class AutoLoadScrollListener : RecyclerView.OnScrollListener(), AutoLoadPol
     /**
      * onScrolled calls made while idle, such as from layout changes, never trigger loading.
      */
-    override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         when {
             !scrolling -> return
             else -> tryAutoLoad()

@@ -73,7 +73,7 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // Views are cached by adapter position, so each position reuses its own view after
                 // being destroyed.
                 if (imageCache.get(position) == null) {
-                    imageCache.put(position, ImageLoader.instance.createDraweeView(context))
+                    imageCache.put(position, ImageLoader.createDraweeView(context))
                 }
 
                 val url = when (position) {
@@ -82,7 +82,7 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     else -> dataList[position - 1].imgUrl
                 }
 
-                val view = ImageLoader.instance.loadImage(context, url, imageCache.get(position))
+                val view = ImageLoader.loadImage(context, url, imageCache.get(position))
 
                 view.setOnClickListener(this)
                 // The adapter position is stored here, and onClick maps it back to a data index.

@@ -60,12 +60,12 @@ class LoadMoreAdapter<T>(context: Context,
 
         recyclerView.addOnScrollListener(object : AutoLoadScrollListener() {
 
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Also tries on settling after a fling toward the end, besides the checks in
                 // onScrolled.
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING && lastFlingVelocity > 0) {
-                    if (!recyclerView!!.isContentOverView()) return // 若实体内容未超出Bounds则禁止自动加载更多
+                    if (!recyclerView.isContentOverView) return // 若实体内容未超出Bounds则禁止自动加载更多
 
                     if (shouldAutoLoad()) autoLoad()
                 }

@@ -9,7 +9,7 @@ import android.view.MotionEvent
  */
 open class SimpleGestureListener : GestureDetector.OnGestureListener {
 
-    override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float) = false
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float) = false
 
     override fun onShowPress(e: MotionEvent) {
     }
@@ -19,7 +19,7 @@ open class SimpleGestureListener : GestureDetector.OnGestureListener {
     override fun onLongPress(e: MotionEvent) {
     }
 
-    override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float) = false
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float) = false
 
     override fun onDown(e: MotionEvent) = false
 }

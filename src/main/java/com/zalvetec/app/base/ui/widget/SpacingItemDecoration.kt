@@ -6,15 +6,15 @@ import android.view.View
 
 import com.zalvetec.support.component.AppApplication
 
-import org.jetbrains.anko.a_2
+import org.jetbrains.anko.dip
 
 class SpacingItemDecoration(private val direction: Int = RecyclerView.VERTICAL,
                             private val spacing: Int = 5) : RecyclerView.ItemDecoration() {
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         // Recomputed for every item on every layout pass.
-        val px = a_2.a(AppApplication.applicationContext(), spacing)
+        val px = AppApplication.applicationContext().dip(spacing)
         when (direction) {
             // Every item, the last included, gets the gap on its right.
             RecyclerView.HORIZONTAL -> outRect.also { it.right = px }

@@ -27,7 +27,6 @@ import com.zalvetec.app.util.getPositionExtra
 import com.zalvetec.app.util.getResourceListExtra
 import com.zalvetec.app.util.getUserToken
 import com.zalvetec.app.util.loadBriefItemImage
-import com.zalvetec.app.util.openBriefItemFromActivity
 import com.zalvetec.app.util.openResourceFromActivity
 import com.zalvetec.app.util.setFullScreen
 import com.zalvetec.app.repository.remote.RemoteServices
@@ -50,14 +49,13 @@ import com.zalvetec.support.extension.performOnBackOutOnMain
 import com.zalvetec.support.extension.visible
 import com.zalvetec.support.repository.networking.Outcome
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
@@ -65,7 +63,7 @@ import com.google.android.exoplayer2.util.Util
 import kotlinx.android.synthetic.main.activity_episode_detail.*
 
 class EpisodeDetailPlayerActivity : BaseActivity(){
-    override fun getContentLayoutId(): Int = R.layout.activity_episode_detail
+    override val contentLayoutId: Int get() = R.layout.activity_episode_detail
 
     private val animeItems = ArrayList<AnimeDetailItem>()
     private lateinit var seasonAdapter: SimpleOptionListAdapter<Resource>
@@ -97,7 +95,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
         // Extras are read before super.onCreate, so the items and indices already hold the passed
         // values when base setup runs. Passed items mean no load is needed.
         intent?.let {
-            val selectedItems = it.getResourceListExtra()
+            val selectedItems = it.getResourceListExtra<AnimeDetailItem>()
             if (selectedItems != null){
                 animeItems.addAll(selectedItems)
                 shouldLoad = false
@@ -122,8 +120,8 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
 
         setupPlayer()
 
-        val adConfig =  ZalvetecApplication.appConfig().configBean
-        adItem = adConfig?.episodePageAd.loadBriefItemImage(findViewById(R.id.adPlaceHolder))
+        val adConfig =  ZalvetecApplication.cacheManager.getAdList()
+        adItem = loadBriefItemImage(adConfig?.episodePageAd, findViewById(R.id.adPlaceHolder))
 
         swipeRefreshLayout.isEnabled = false
 
@@ -150,9 +148,10 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
         gestureDetector = GestureDetector(vv_anime_player.context, object : SimpleGestureListener() {
 
             override fun onScroll(
-                e1: MotionEvent, e2: MotionEvent, distanceX: Float,
+                e1: MotionEvent?, e2: MotionEvent, distanceX: Float,
                 distanceY: Float
             ): Boolean {
+                if (e1 == null) return true
                 // A drag counts only when its vertical travel is at most 80% of the player height
                 // and larger than its horizontal travel. Upward drags give a positive percentage.
                 // For example, on a 600px player, a 300px drag up gives -(-300)/600*1.3 = 0.65.
@@ -193,7 +192,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
     }
 
     private fun adjustVolume(percentage: Float) {
-        vv_anime_player!!.a()
+        vv_anime_player!!.hideController()
         pbOperation!!.max = maxVolume * 100
         // Only the first move of a gesture reads the current volume and shows the overlay.
         // ACTION_UP resets it to -1.
@@ -223,7 +222,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
      * @param percentage 变化的百分比
      */
     private fun adjustBrightness(percentage: Float) {
-        vv_anime_player!!.a()
+        vv_anime_player!!.hideController()
         pbOperation!!.max = 100
         // The first move of a gesture captures the starting brightness. A negative window value
         // means no override is set, so it starts from 0.5 instead.
@@ -253,7 +252,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
         return streamCache[episodeId]
     }
 
-    private fun playStreams(streams: List<String>, cover: String?) {
+    private fun playStreams(streams: List<String?>, cover: String?) {
         // An empty list leaves the player untouched.
         if (streams.isEmpty()) {
             return
@@ -272,18 +271,18 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
             mediaSources[i] = createMediaSource(uri)
         }
 
-        val concatenatingMediaSource = ConcatenatingMediaSource(*mediaSources)
+        val concatenatingMediaSource = ConcatenatingMediaSource(*mediaSources.requireNoNulls())
         player?.prepare(concatenatingMediaSource)
     }
 
     private fun createMediaSource(uri: Uri): MediaSource {
-        val type = getStreamType(uri.path)
+        val type = getStreamType(uri.path.orEmpty())
         return when (type) {
-            C.TYPE_HLS -> HlsMediaSource.Factory(ZalvetecApplication.dataSourceFactory())
-                    .setPlaylistParser(HlsPlaylistParser())
+            C.TYPE_HLS -> HlsMediaSource.Factory(ZalvetecApplication.dataSourceFactory)
+                    .setPlaylistParserFactory(DefaultHlsPlaylistParserFactory())
                     .createMediaSource(uri)
             else -> {
-                ExtractorMediaSource.Factory(ZalvetecApplication.dataSourceFactory()).createMediaSource(uri)
+                ProgressiveMediaSource.Factory(ZalvetecApplication.dataSourceFactory).createMediaSource(uri)
             }
         }
     }
@@ -291,7 +290,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
     // Matched on the lower-cased path. For example, "/v/Index.M3U8" gives TYPE_HLS.
     // createMediaSource only branches on TYPE_HLS; every other result uses the extractor source.
     private fun getStreamType(fileName: String): Int {
-        val streamType = Util.toLowerInvariant(fileName)
+        val streamType = fileName.lowercase()
         return when {
             streamType.endsWith(".mpd") -> C.TYPE_DASH
             streamType.endsWith(".m3u8") || streamType.endsWith("/m3u8") -> C.TYPE_HLS
@@ -342,7 +341,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
                         for (i in animeItems.indices) {
                             animeItems[i].episodeList?.let { episodeList ->
                                 for ((i1, item) in episodeList.withIndex()) {
-                                        if (targetEpisode == item.episodeId) {
+                                        if (targetEpisode == item.id) {
                                             episodeIndex = i1
                                             seasonIndex = i
                                             break
@@ -355,14 +354,14 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
                 }
             }
         }
-        seasonAdapter.selectedPosition = seasonIndex
-        episodeAdapter.selectedPosition = episodeIndex
+        seasonAdapter.setSelectedPosition(seasonIndex)
+        episodeAdapter.setSelectedPosition(episodeIndex)
     }
 
     private fun buildSeasonResources(){
         seasonResources.clear()
         for (i in animeItems.indices) {
-            seasonResources.add(Resource(3, animeItems[i].animeId.toString(), animeItems[i].name))
+            seasonResources.add(Resource(3, animeItems[i].id.toString(), animeItems[i].name))
         }
     }
 
@@ -377,9 +376,9 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
         episodeAdapter = rvEpisodes.createAdapter(5)
         seasonAdapter = rvSeason.createAdapter(5, R.id.simple_item_season)
         sourceAdapter = rvSource.createAdapter(5, R.id.simple_item_source)
-        seasonAdapter.selectable = true
-        episodeAdapter.selectable = true
-        sourceAdapter.selectable = true
+        seasonAdapter.setSelectable(true)
+        episodeAdapter.setSelectable(true)
+        sourceAdapter.setSelectable(true)
     }
 
     override fun loadData(shouldLoad: Boolean) {
@@ -394,7 +393,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
     private inline fun <reified T> RecyclerView.createAdapter(spanCount: Int, defaultViewId: Int = -1): SimpleOptionListAdapter<T> {
         layoutManager = ZalvetecGridLayoutManager(this@EpisodeDetailPlayerActivity, spanCount)
         val adapter = SimpleOptionListAdapter<T>(this@EpisodeDetailPlayerActivity)
-        adapter.defaultViewId = defaultViewId
+        adapter.setDefaultViewId(defaultViewId)
         addItemDecoration(ItemOffsetDecoration(this@EpisodeDetailPlayerActivity.resources.getDimensionPixelSize(R.dimen.item_offset_8dp)))
         this.adapter = adapter
         adapter.setActionListener(this@EpisodeDetailPlayerActivity)
@@ -435,10 +434,10 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
             if (size > 10 && episodeIndex >= 10) {
                 val start = episodeIndex
                 val end = Math.min(start + 9, size + start - 1 - start)
-                episodeAdapter.positionOffset = -start
+                episodeAdapter.setPositionOffset(-start)
                 episodeAdapter.setAll(episodes.slice(start..end))
             }else {
-                episodeAdapter.positionOffset = 0
+                episodeAdapter.setPositionOffset(0)
                 episodeAdapter.setAll(episodes.take(10))
             }
         }
@@ -456,10 +455,10 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
             // A cached stream plays at once. Otherwise the player is paused and the stream is
             // requested again through putUrl, so the previous episode never keeps playing while
             // the new one loads.
-            val streams = getStreamBean(episode.episodeId)?.playUrl
+            val streams = getStreamBean(episode.id)?.playUrl
             pausePlayer()
             if (streams != null && streams.isNotEmpty()) {
-                playStreams(streams, getStreamBean(episode.episodeId)?.cover)
+                playStreams(streams, getStreamBean(episode.id)?.cover)
             }else {
                 episode.streams?.putUrl?.takeIf {
                     it.isNotEmpty()
@@ -474,7 +473,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
 
     private fun subscribeToEvents(): AppViewModel {
         val viewModel = EpisodeDetailPlayerViewModel(HomeRepository())
-        observe(viewModel.episodeDetailLiveData2) { outcome ->
+        observe(viewModel.episodeDetailLiveData) { outcome ->
             when (outcome) {
                 is Outcome.Success -> {
                     // An empty result keeps the previous items, but the season list is still
@@ -492,10 +491,11 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
                 is Outcome.Progress -> {
                     swipeRefreshLayout.isRefreshing = outcome.loading
                 }
+                null -> {}
             }
         }
 
-        observe(viewModel.streamLiveData2) { outcome ->
+        observe(viewModel.streamLiveData) { outcome ->
             when (outcome) {
                 is Outcome.Success -> {
                     // The result is cached under the episode that is current when it arrives.
@@ -503,7 +503,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
                     val episode = getCurrentEpisode() ?: return@observe
                     val playUrls = outcome.data.playUrl
                     if (playUrls != null && playUrls.isNotEmpty()) {
-                        streamCache.put(episode.episodeId, outcome.data)
+                        streamCache.put(episode.id, outcome.data)
                         playStreams(playUrls, outcome.data.cover)
                     }
                 }
@@ -523,6 +523,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
                         play_control_view_bottom_bar.visible()
                     }
                 }
+                null -> {}
             }
         }
         return viewModel
@@ -586,11 +587,11 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
             }
             R.id.simple_item -> {
                 val oldEpisodeIndex = episodeIndex
-                if (oldEpisodeIndex != episodeAdapter.selectedPosition) {
-                    episodeIndex = episodeAdapter.selectedPosition
-                    episodeAdapter.selectedPosition = {
+                if (oldEpisodeIndex != episodeAdapter.getSelectedPosition()) {
+                    episodeIndex = episodeAdapter.getSelectedPosition()
+                    episodeAdapter.setSelectedPosition({
                         episodeIndex
-                    }()
+                    }())
                     this.updateEpisodeInfo()
                 }
             }
@@ -601,7 +602,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
                     val tag = view.tag as Int
                     if (episodeIndex !=  tag) {
                         episodeIndex = tag
-                        episodeAdapter.selectedPosition = episodeIndex
+                        episodeAdapter.setSelectedPosition(episodeIndex)
                         this.getCurrentAnime()?.let {
                             this.updateEpisodes(it.episodeList)
                         }
@@ -610,14 +611,14 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
             }
             R.id.simple_item_season -> {
                 val oldSeasonIndex = seasonIndex
-                if (oldSeasonIndex != seasonAdapter.selectedPosition) {
-                    seasonIndex = seasonAdapter.selectedPosition
+                if (oldSeasonIndex != seasonAdapter.getSelectedPosition()) {
+                    seasonIndex = seasonAdapter.getSelectedPosition()
 
                     // Changing season always restarts at its first episode.
                     episodeIndex = 0
-                    episodeAdapter.selectedPosition = {
+                    episodeAdapter.setSelectedPosition({
                         episodeIndex
-                    }()
+                    }())
 
                     this.refreshContent()
                 }
@@ -632,7 +633,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
             }
             R.id.adPlaceHolder -> {
                 adItem?.let {
-                    this@EpisodeDetailPlayerActivity.openBriefItemFromActivity(it)
+                    this@EpisodeDetailPlayerActivity.openResourceFromActivity(it)
                 }
             }
         }
@@ -686,14 +687,14 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
 
     private fun setupPlayer() {
         if (player == null) {
-            val adsTrackSelectionFactory = AdaptiveTrackSelection.Factory(DefaultBandwidthMeter())
+            val adsTrackSelectionFactory = AdaptiveTrackSelection.Factory()
             val trackSelector = DefaultTrackSelector(adsTrackSelectionFactory)
-            player = ExoPlayerFactory.newSimpleInstance(
-                    this@EpisodeDetailPlayerActivity, trackSelector)
+            player = SimpleExoPlayer.Builder(this@EpisodeDetailPlayerActivity).setTrackSelector(trackSelector)
+                    .setBandwidthMeter(DefaultBandwidthMeter()).build()
             vv_anime_player.player = player!!
             fullScreenHelper = ControlsVisibilityObserver(this, vv_anime_player, binding_root)
             fullscreenState.observe(this, fullScreenHelper)
-            player?.a(object : Player.DefaultEventListener(){
+            player?.addListener(object : Player.EventListener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     // This fires on every change into READY while playback is requested, so it can
                     // report more than once per episode.
@@ -714,8 +715,8 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
         // Watches are reported only for a signed-in user.
         if (token.isNullOrBlank()) return
         getCurrentEpisode()?.also { currentEpisode ->
-            RemoteServices.homeService2.reportVideoWatch(ItemRequest(id = currentEpisode.episodeId))
-                    .performOnBackOutOnMain(ZalvetecApplication.scheduler()).subscribe()
+            RemoteServices.homeService.reportVideoWatch(ItemRequest(id = currentEpisode.id))
+                    .performOnBackOutOnMain(ZalvetecApplication.scheduler).subscribe()
         }
     }
 
@@ -723,7 +724,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
 
     private fun releasePlayer() {
         if (player != null) {
-            player?.i()
+            player?.release()
             player = null
         }
     }
@@ -744,16 +745,16 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
         // Records the result of player?.e(), which is null when there is no player. onResume
         // resumes only when it is true.
         wasPlayingOnPause = {
-            player?.e()
+            player?.playWhenReady
         }()
         pausePlayer()
     }
 
     private fun resumePlayer() {
-        player?.a(true)
+        player?.playWhenReady = true
     }
 
     private fun pausePlayer() {
-        player?.a(false)
+        player?.playWhenReady = false
     }
 }

@@ -1,7 +1,7 @@
 package com.zalvetec.app.ui.home.data
 
-import com.zalvetec.app.extensions.createOutcomeSubject
-import com.zalvetec.app.extensions.subscribeRequest
+import com.zalvetec.app.util.createOutcomeSubject
+import com.zalvetec.app.util.subscribeRequest
 import com.zalvetec.app.repository.remote.RemoteServices
 import com.zalvetec.app.repository.remote.model.bean.AnimeDetailItem
 import com.zalvetec.app.repository.remote.model.bean.AnimeListBean
@@ -17,7 +17,7 @@ import com.zalvetec.app.repository.remote.model.request.ChaseAnimeRequest
 import com.zalvetec.app.repository.remote.model.request.ItemRequest
 import com.zalvetec.app.repository.remote.model.request.SubscriptionRequest
 import com.zalvetec.support.repository.AppRepository
-import io.reactivex.b.b
+import io.reactivex.disposables.Disposable
 
 /**
  * Loads home-screen data and publishes each response on the subject for its kind. Observers read
@@ -56,7 +56,7 @@ class HomeRepository : AppRepository() {
     val chaseStatusFetchResult by lazy { createOutcomeSubject<SubscriptionInfoBean>() }
     val userPointsFetchResult by lazy { createOutcomeSubject<UserPointsBean>() }
     /**
-     * The only Remote implementation. Every method asks RemoteServices.getHomeService2() afresh
+     * The only Remote implementation. Every method asks RemoteServices.homeService afresh
      * instead of keeping the service.
      */
     private val remote: HomeDataContract.Remote by lazy {
@@ -65,47 +65,47 @@ class HomeRepository : AppRepository() {
              * Only the page number is set; every other field of SubscriptionRequest keeps its
              * default.
              */
-            override fun getSubscription2(page: Int) = RemoteServices.getHomeService2()
+            override fun getSubscription2(page: Int) = RemoteServices.homeService
                 .getSubscription(SubscriptionRequest(page = page))
 
-            override fun getHistory2(page: Int) = RemoteServices.getHomeService2()
+            override fun getHistory2(page: Int) = RemoteServices.homeService
                 .getHistory(SubscriptionRequest(page = page))
 
-            override fun getAnimeList2(category: String?, index: Int) = RemoteServices.getHomeService2()
+            override fun getAnimeList2(category: String?, index: Int) = RemoteServices.homeService
                 .getAnimeList(category, index)
 
-            override fun getAnimeListById2(animeId: Int, index: Int) = RemoteServices.getHomeService2()
+            override fun getAnimeListById2(animeId: Int, index: Int) = RemoteServices.homeService
                 .getAnimeListById(animeId, index)
 
-            override fun getCategories2() = RemoteServices.getHomeService2().getCategories()
+            override fun getCategories2() = RemoteServices.homeService.getCategories()
 
-            override fun getHomeContent2() = RemoteServices.getHomeService2().getHomeContent()
+            override fun getHomeContent2() = RemoteServices.homeService.getHomeContent()
 
-            override fun getAnimeDetail2(animeId: Int) = RemoteServices.getHomeService2().getAnimeDetail(animeId)
+            override fun getAnimeDetail2(animeId: Int) = RemoteServices.homeService.getAnimeDetail(animeId)
 
-            override fun getEpisodeDetail2(episodeId: Int) = RemoteServices.getHomeService2().getEpisodeDetail(episodeId)
+            override fun getEpisodeDetail2(episodeId: Int) = RemoteServices.homeService.getEpisodeDetail(episodeId)
 
-            override fun getPickUpList2(name: String, index: Int) = RemoteServices.getHomeService2()
+            override fun getPickUpList2(name: String, index: Int) = RemoteServices.homeService
                 .getPickUpList(name, index)
 
-            override fun getVideoSource2(url: String) = RemoteServices.getHomeService2()
+            override fun getVideoSource2(url: String) = RemoteServices.homeService
                 .getVideoSource(url)
 
-            override fun checkUpdate() = RemoteServices.getHomeService2().checkUpdate()
+            override fun checkUpdate() = RemoteServices.homeService.checkUpdate()
 
-            override fun getSearch2(keyword: String, index: Int) = RemoteServices.getHomeService2()
+            override fun getSearch2(keyword: String, index: Int) = RemoteServices.homeService
                 .getSearch(keyword, index)
 
-            override fun chaseAnime2(body: ChaseAnimeRequest) = RemoteServices.getHomeService2()
+            override fun chaseAnime2(body: ChaseAnimeRequest) = RemoteServices.homeService
                 .chaseAnime(body)
 
             /**
              * forceRefresh is not sent to the service; only body is.
              */
-            override fun loadUserPoints(body: SubscriptionRequest, forceRefresh: Boolean) = RemoteServices.getHomeService2()
+            override fun loadUserPoints(body: SubscriptionRequest, forceRefresh: Boolean) = RemoteServices.homeService
                 .getUserPoints(body)
 
-            override fun checkSubscription2(body: ItemRequest) = RemoteServices.getHomeService2()
+            override fun checkSubscription2(body: ItemRequest) = RemoteServices.homeService
                 .checkSubscription(body)
 
         }
@@ -139,7 +139,7 @@ class HomeRepository : AppRepository() {
      * Unlike the other loaders, the result is not handed to withComposite but returned, so the
      * caller keeps and manages it.
      */
-    fun loadVideoSource(url: String): b {
+    fun loadVideoSource(url: String): Disposable {
         return streamFetchResult.subscribeRequest(remote.getVideoSource2(url))
     }
 

@@ -6,7 +6,7 @@ import com.zalvetec.app.repository.remote.model.request.AuthLoginRequest
 import com.zalvetec.app.repository.remote.model.request.CodeGetRequest
 import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
 import com.zalvetec.app.repository.remote.model.request.UserRegisterRequest
-import io.reactivex.m
+import io.reactivex.Single
 
 interface UserCenterContract {
 
@@ -15,12 +15,12 @@ interface UserCenterContract {
      * no typed payload.
      */
     interface Remote {
-        fun register(request: UserRegisterRequest): m<BaseResponse<UserInfoBean>>
+        fun register(request: UserRegisterRequest): Single<BaseResponse<UserInfoBean>>
 
-        fun login(request: UserLoginRequest): m<BaseResponse<UserInfoBean>>
+        fun login(request: UserLoginRequest): Single<BaseResponse<UserInfoBean>>
 
-        fun authLogin(request: AuthLoginRequest): m<BaseResponse<UserInfoBean>>
+        fun authLogin(request: AuthLoginRequest): Single<BaseResponse<UserInfoBean>>
 
-        fun getCode(request: CodeGetRequest): m<BaseResponse<Any>>
+        fun getCode(request: CodeGetRequest): Single<BaseResponse<Any>>
     }
 }

@@ -10,7 +10,7 @@ import com.zalvetec.app.repository.remote.model.request.CodeGetRequest
 import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
 import com.zalvetec.app.repository.remote.model.request.UserRegisterRequest
 import com.zalvetec.support.repository.AppRepository
-import io.reactivex.m
+import io.reactivex.Single
 
 class UserCenterRepository : AppRepository() {
     /**
@@ -19,19 +19,19 @@ class UserCenterRepository : AppRepository() {
      */
     private val remote: UserCenterContract.Remote by lazy {
         object : UserCenterContract.Remote {
-            override fun register(request: UserRegisterRequest): m<BaseResponse<UserInfoBean>> {
+            override fun register(request: UserRegisterRequest): Single<BaseResponse<UserInfoBean>> {
                 return RemoteServices.userService.register(request)
             }
 
-            override fun login(request: UserLoginRequest): m<BaseResponse<UserInfoBean>> {
+            override fun login(request: UserLoginRequest): Single<BaseResponse<UserInfoBean>> {
                 return RemoteServices.userService.login(request)
             }
 
-            override fun getCode(request: CodeGetRequest): m<BaseResponse<Any>> {
+            override fun getCode(request: CodeGetRequest): Single<BaseResponse<Any>> {
                 return RemoteServices.userService.getCode(request)
             }
 
-            override fun authLogin(request: AuthLoginRequest): m<BaseResponse<UserInfoBean>> {
+            override fun authLogin(request: AuthLoginRequest): Single<BaseResponse<UserInfoBean>> {
                 return RemoteServices.userService.authLogin(request)
             }
         }
@@ -50,20 +50,20 @@ class UserCenterRepository : AppRepository() {
     val authLoginOutcome = createOutcomeSubject<UserInfoBean>()
 
     fun register(body: UserRegisterRequest) {
-        subscribeRequest(registerOutcome, remote.register(body))
+        registerOutcome.subscribeRequest(remote.register(body))
     }
 
     fun login(body: UserLoginRequest) {
-        subscribeRequest(loginOutcome, remote.login(body))
+        loginOutcome.subscribeRequest(remote.login(body))
     }
 
     fun sendCode(body: CodeGetRequest) {
-        // Only sendCode passes quiet = true; the other three requests use subscribeRequest's
+        // Only sendCode passes showNullMessage = true; the other three requests use subscribeRequest's
         // default.
-        subscribeRequest(codeOutcome, remote.getCode(body), quiet = true)
+        codeOutcome.subscribeRequest(remote.getCode(body), showNullMessage = true)
     }
 
     fun authLogin(body: AuthLoginRequest) {
-        subscribeRequest(authLoginOutcome, remote.authLogin(body))
+        authLoginOutcome.subscribeRequest(remote.authLogin(body))
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for the data binding runtime's DataBindingComponent: only the members this app calls.
+package android.databinding;
+
+public interface DataBindingComponent {
+}
