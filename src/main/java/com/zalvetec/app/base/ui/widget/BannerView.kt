@@ -32,10 +32,6 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     var title: TextView? = null
 
-    init {
-        setupViewPager(context)
-    }
-
     private lateinit var viewPager: ViewPager
 
     var allowAutoPlay = false
@@ -50,6 +46,10 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     var mDuration = 800
 
     private val imageCache by lazy { SparseArray<ImageView>() }
+
+    init {
+        setupViewPager(context)
+    }
 
     private fun setupViewPager(context: Context) {
         viewPager = ViewPager(context)
