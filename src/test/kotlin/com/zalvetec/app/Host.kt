@@ -1,18 +1,28 @@
 package com.zalvetec.app
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zalvetec.stub.StubApiServer
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Test helpers: let the main looper and the stub server's answers run, and read the screen. */
+/** Test helpers: a clean start, the main looper run with the stub server answering, the screen read. */
 object Host {
     val server: StubApiServer get() = StubApiServer.shared()
+
+    /** Forgets what earlier tests left in the app's process-wide objects and in the stub server. */
+    fun reset() {
+        server.reset()
+        ZalvetecApplication.userManager.logout()
+        ZalvetecApplication.preference.edit().clear().commit()
+    }
 
     /** Runs the main looper, moving the clock on, until [done] holds or about [ms] of clock passed. */
     fun waitFor(ms: Long = 3000, done: () -> Boolean = { false }): Boolean {
@@ -26,6 +36,24 @@ object Host {
         shadowOf(Looper.getMainLooper()).idle()
         return done()
     }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T {
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        waitFor(1000)
+        return activity
+    }
+
+    /** Clicks [view] once the app's 700 ms double-click guard has passed. */
+    fun click(view: View) {
+        waitFor(800)
+        view.performClick()
+        waitFor(1000)
+    }
+
+    /** The activity that [activity] started last, or null. */
+    fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     /** The texts of the shown text views under [root], in tree order. */
     fun texts(root: View): List<String> {

@@ -3,6 +3,7 @@ package com.zalvetec.app
 import com.zalvetec.app.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -11,6 +12,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
+
+    @Before
+    fun setUp() = Host.reset()
 
     @Test
     fun splashHandsOverToMainActivityWithHomeTab() {
