@@ -56,9 +56,13 @@ public class StubApiServer {
     public volatile String latestText = "Faster start and a new player.";
     /** The last code auth/code sent to each phone. */
     public final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** API names (the path part after /api/v1/, "auth" for all of auth/) that answer errorCode 500 with this message. */
+    public final Map<String, String> failures = new ConcurrentHashMap<>();
+    /** The paths of the requests served since the last reset, in order. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private static StubApiServer shared;
-    private static final byte[] WAV = wav();
+    private static final byte[] WAV = wav(), ADTS = adts();
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
@@ -74,7 +78,7 @@ public class StubApiServer {
 
     static class Anime {
         int id, series, category, weekday, episodes, views;
-        String name, region, date, desc;
+        String name, region, date, desc, stream;
         List<String> tags;
     }
 
@@ -94,12 +98,16 @@ public class StubApiServer {
         }
     }
 
-    /** One server per class loader (a Robolectric sandbox keeps RemoteServices as long), started on first use. */
+    /**
+     * One server per class loader (a Robolectric sandbox keeps RemoteServices as long), started on
+     * first use; each call points the setting at it, since sandboxes share the JVM's properties.
+     */
     public static synchronized StubApiServer shared() throws IOException {
         if (shared == null) {
             shared = new StubApiServer();
-            System.setProperty(PROPERTY, shared.start(0));
+            shared.start(0);
         }
+        System.setProperty(PROPERTY, shared.base);
         return shared;
     }
 
@@ -136,6 +144,8 @@ public class StubApiServer {
         binds.clear();
         views.clear();
         codes.clear();
+        failures.clear();
+        requests.clear();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             User u = gson.fromJson(e, User.class);
             users.put(u.account, u);
@@ -146,6 +156,7 @@ public class StubApiServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        requests.add(ex.getRequestURI().getRawPath());
         String[] p = ex.getRequestURI().getRawPath().substring(1).split("/");
         for (int i = 0; i < p.length; i++) p[i] = URLDecoder.decode(p[i].replace("+", "%2B"), "UTF-8");
         String type = "application/json; charset=utf-8";
@@ -161,12 +172,14 @@ public class StubApiServer {
             body = out.toByteArray();
         } else if (p[0].equals("media")) {
             type = "audio/wav";
+            byte[] media = p[p.length - 1].endsWith(".aac") ? ADTS : p[p.length - 1].endsWith(".m3u8") ? ("#EXTM3U\n"
+                    + "#EXT-X-TARGETDURATION:1\n#EXTINF:1.0,\n1.aac\n#EXT-X-ENDLIST\n").getBytes() : WAV;
             String range = ex.getRequestHeaders().getFirst("Range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-            body = Arrays.copyOfRange(WAV, from, WAV.length);
+            body = Arrays.copyOfRange(media, from, media.length);
             if (range != null) {
                 status = 206;
-                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (WAV.length - 1) + "/" + WAV.length);
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (media.length - 1) + "/" + media.length);
             }
         } else if (p[0].equals("web")) {
             type = "text/html; charset=utf-8";
@@ -193,6 +206,8 @@ public class StubApiServer {
 
     /** p is the path, /api/v1/name/...; b the JSON body of a POST. */
     private Object api(String[] p, JsonObject b) {
+        String failure = failures.get(p.length > 2 && p[0].equals("api") ? p[2] : "");
+        if (failure != null) throw new Fail(500, failure);
         switch (p.length > 2 && p[0].equals("api") ? p[2] : "") {
             case "getIndex":
                 List<List<Object>> week = new ArrayList<>();
@@ -236,6 +251,8 @@ public class StubApiServer {
                 int id = episode(Integer.parseInt(p[3]));
                 views.merge(id, 1, Integer::sum);
                 views.merge(id / 1000, 1, Integer::sum);
+                if ("hls".equals(anime(id / 1000).stream)) return m("container", "hls", "referer", base, "ip", "127.0.0.1",
+                        "cover", img("e" + id), "userAgent", "", "playUrl", Arrays.asList(base + "/media/" + id + "/index.m3u8"));
                 return m("container", "wav", "referer", base, "ip", "127.0.0.1", "cover", img("e" + id), "userAgent", "",
                         "playUrl", Arrays.asList(base + "/media/" + id + "-1.wav", base + "/media/" + id + "-2.wav"));
             case "getAd":
@@ -407,6 +424,13 @@ public class StubApiServer {
                 .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
                 .put("data".getBytes()).putInt(16000);
         for (int n = 0; n < 8000; n++) b.putShort((short) (3000 * Math.sin(n * 2 * Math.PI * 440 / 8000)));
+        return b.array();
+    }
+
+    /** One second of ADTS frames (AAC LC, 8 kHz mono) with empty payloads: HLS segments whose track is found, not decoded. */
+    private static byte[] adts() {
+        ByteBuffer b = ByteBuffer.allocate(8 * 15);
+        for (int n = 0; n < 8; n++) b.put(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x6C, 0x40, 0x01, (byte) 0xFF, (byte) 0xFC}).put(new byte[8]);
         return b.array();
     }
 }

@@ -96,8 +96,8 @@ public class PointsListItemBindingImpl extends PointsListItemBinding {
         // If the item is null, the strings stay null, so the texts are cleared instead of keeping
         // stale values from a recycled row.
         if ((dirtyFlags & 3L) != 0L && item != null) {
-            title = item.getDate();
-            date = item.getTitle();
+            title = item.getTitle();
+            date = item.getDate();
             pointText = item.getPointText();
         }
 

@@ -134,7 +134,7 @@ fun AppFragment.openResourceFromFragment(data: Any) {
     // resources and unlisted types are ignored.
     val resource = toResource(data)
     when (resource?.resType) {
-        0 -> {
+        0, 5 -> {
             activity?.startActivity<CommonWebViewActivity>(3.toString() to resource)
         }
         1, 2 -> {

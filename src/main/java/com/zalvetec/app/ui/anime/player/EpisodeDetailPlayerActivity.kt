@@ -742,7 +742,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
 
     override fun onPause() {
         super.onPause()
-        // Records the result of player?.e(), which is null when there is no player. onResume
+        // Records player?.playWhenReady, which is null when there is no player. onResume
         // resumes only when it is true.
         wasPlayingOnPause = {
             player?.playWhenReady
