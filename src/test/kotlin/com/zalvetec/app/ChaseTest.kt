@@ -5,7 +5,6 @@ import android.widget.CheckBox
 import com.zalvetec.app.repository.remote.RemoteServices
 import com.zalvetec.app.repository.remote.model.Resource
 import com.zalvetec.app.repository.remote.model.request.SubscriptionRequest
-import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
 import com.zalvetec.app.ui.anime.AnimeContentDetailActivity
 import com.zalvetec.app.ui.category.AnimeListActivity
 import com.zalvetec.app.ui.login.LoginActivity
@@ -28,9 +27,6 @@ class ChaseTest {
         Intent(app, AnimeContentDetailActivity::class.java).putExtra("3", Resource(3, "2", "Star Voyage S2")))
         .let { Host.waitFor(1000); it.findViewById<CheckBox>(R.id.cb_chase) }
 
-    private fun login() = ZalvetecApplication.userManager.setUserInfo(RemoteServices.userService
-        .login(UserLoginRequest("tester", "secret1", -1, null)).blockingGet().data!!)
-
     /** The box's state and label. */
     private fun CheckBox.shown() = "$isChecked $text"
 
@@ -45,7 +41,7 @@ class ChaseTest {
         assertEquals(LoginActivity::class.java.name, Host.started(guest.context as AnimeContentDetailActivity)?.component?.className)
         assertEquals("false 追番", guest.shown())
 
-        login()
+        Host.loginTester()
         val box = openBox()
         Host.click(box)
         assertEquals("true 已追番", box.shown())
@@ -63,7 +59,7 @@ class ChaseTest {
     /** A refused chase or unchase puts the box back and shows the message. */
     @Test
     fun failedRequestPutsTheBoxBack() {
-        login()
+        Host.loginTester()
         val box = openBox()
         Host.server.failures["auth"] = "Server busy"
         Host.click(box)

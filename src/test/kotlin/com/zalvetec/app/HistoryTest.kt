@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import com.zalvetec.app.repository.remote.RemoteServices
 import com.zalvetec.app.repository.remote.model.Resource
 import com.zalvetec.app.repository.remote.model.request.ItemRequest
-import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
 import com.zalvetec.app.ui.home.CollectionListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,8 +20,7 @@ class HistoryTest {
 
     @Test
     fun historyListsWatchesPaged() {
-        ZalvetecApplication.userManager.setUserInfo(RemoteServices.userService
-            .login(UserLoginRequest("tester", "secret1", -1, null)).blockingGet().data!!)
+        Host.loginTester()
         // Seven watches, reported as the player reports them; the server lists the latest first, 6 a page.
         for (id in listOf(1001, 1002, 2003, 4001, 4002, 5001, 6001)) {
             RemoteServices.homeService.reportVideoWatch(ItemRequest(id = id)).blockingGet()

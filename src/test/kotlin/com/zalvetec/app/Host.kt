@@ -3,9 +3,14 @@ package com.zalvetec.app
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.zalvetec.app.repository.remote.RemoteServices
+import com.zalvetec.app.repository.remote.model.bean.UserInfoBean
+import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
 import com.zalvetec.stub.StubApiServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +28,10 @@ object Host {
         ZalvetecApplication.userManager.logout()
         ZalvetecApplication.preference.edit().clear().commit()
     }
+
+    /** Logs the seed user in with the app's own login request and stores it, as the login screen does. */
+    fun loginTester(): UserInfoBean = RemoteServices.userService.login(UserLoginRequest("tester", "secret1", -1, null))
+        .blockingGet().data!!.also { ZalvetecApplication.userManager.setUserInfo(it) }
 
     /** Runs the main looper, moving the clock on, until [done] holds or about [ms] of clock passed. */
     fun waitFor(ms: Long = 3000, done: () -> Boolean = { false }): Boolean {
@@ -65,3 +74,7 @@ object Host {
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 }
+
+/** Types [text] into field [id] of the login screen's shown form (the hidden one has the same ids). */
+fun Activity.field(id: Int, text: String) = (this as FragmentActivity).supportFragmentManager.fragments
+    .first { !it.isHidden }.view!!.findViewById<EditText>(id).setText(text)

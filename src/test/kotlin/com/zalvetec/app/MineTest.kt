@@ -6,9 +6,7 @@ import android.widget.TextView
 import com.zalvetec.app.base.CommonWebViewActivity
 import com.zalvetec.app.base.EventBus
 import com.zalvetec.app.repository.remote.RemoteServices
-import com.zalvetec.app.repository.remote.model.bean.UserInfoBean
 import com.zalvetec.app.repository.remote.model.request.SubscriptionRequest
-import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
 import com.zalvetec.app.ui.MainActivity
 import com.zalvetec.app.ui.category.AnimeListActivity
 import com.zalvetec.app.ui.home.CollectionListActivity
@@ -28,12 +26,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Logs the seed user in with the app's own login request and stores it, as the login screen does. */
-private fun loginTester(): UserInfoBean {
-    val bean = RemoteServices.userService.login(UserLoginRequest("tester", "secret1", -1, null)).blockingGet().data!!
-    ZalvetecApplication.userManager.setUserInfo(bean)
-    return bean
-}
 
 /** The seed user's points on the stub server. */
 private fun serverPoints(): Int = RemoteServices.homeService
@@ -75,7 +67,7 @@ class MineTest {
         }
 
         // A login posts the user: the tab greets, shows the name and signs in for points.
-        EventBus.post(loginTester())
+        EventBus.post(Host.loginTester())
         Host.waitFor(2000) { serverPoints() > 70 } // the seed user has 70
         assertEquals(main.getString(R.string.succeed_to_login), Host.toast())
         assertEquals("tester", name.text.toString())
@@ -96,7 +88,7 @@ class MineTest {
     @Test
     @Config(instrumentedPackages = ["com.zalvetec.app.ui.mine"])
     fun pointsSignInAtMostOnceAMinute() {
-        loginTester()
+        Host.loginTester()
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
         val (controller, _) = mineTab()
         Host.waitFor(2000) { serverPoints() == 80 }

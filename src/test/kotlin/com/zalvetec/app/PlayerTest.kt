@@ -16,7 +16,6 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.zalvetec.app.repository.remote.RemoteServices
 import com.zalvetec.app.repository.remote.model.Resource
 import com.zalvetec.app.repository.remote.model.request.SubscriptionRequest
-import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
 import com.zalvetec.app.ui.anime.player.EpisodeDetailPlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,8 +73,7 @@ class PlayerTest {
 
     @Test
     fun episodePlaysAndLoggedInWatchReachesHistory() {
-        ZalvetecApplication.userManager.setUserInfo(RemoteServices.userService
-            .login(UserLoginRequest("tester", "secret1", -1, null)).blockingGet().data!!)
+        Host.loginTester()
         stream(2003)
         val a = open(2003).get()
         assertTrue(ready())

@@ -2,8 +2,6 @@ package com.zalvetec.app
 
 import android.app.Activity
 import android.widget.CheckBox
-import android.support.v4.app.FragmentActivity
-import android.widget.EditText
 import android.widget.TextView
 import com.zalvetec.app.ui.login.LoginActivity
 import com.zalvetec.app.ui.login.RegisterFragment
@@ -28,9 +26,6 @@ class RegisterTest {
         .apply { isAccessible = true }.get(Host.server) as Map<*, *>
 
     /** Fills a field of the shown form (the login form stays in the tree, hidden, under the register form). */
-    private fun Activity.field(id: Int, text: String) = (this as FragmentActivity).supportFragmentManager.fragments
-        .first { !it.isHidden }.view!!.findViewById<EditText>(id).setText(text)
-
     private fun Activity.codeButton() = findViewById<TextView>(R.id.btn_get_security_code)
 
     /** Opens the register form from the login screen, with the phone filled in. */

@@ -4,8 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.zalvetec.app.base.CommonAlertDialog
-import com.zalvetec.app.repository.remote.RemoteServices
-import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
 import com.zalvetec.app.ui.mine.SettingActivity
 import com.zalvetec.app.util.getUpdateInfo
 import org.junit.Assert.assertEquals
@@ -34,8 +32,7 @@ class SettingsTest {
 
     @Test
     fun settingsChecksVersionAndLogoutClearsTheUser() {
-        ZalvetecApplication.userManager.setUserInfo(
-            RemoteServices.userService.login(UserLoginRequest("tester", "secret1", -1, null)).blockingGet().data!!)
+        Host.loginTester()
         val settings = Host.start(SettingActivity::class.java)
         assertEquals(settings.getString(R.string.setting), settings.title.toString())
         assertNull(checkVersion(settings))

@@ -1,11 +1,8 @@
 package com.zalvetec.app
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
-import android.support.v4.app.FragmentActivity
-import android.widget.EditText
 import android.widget.TextView
 import com.meetone.meetlib.MeetOneManager
 import com.sina.weibo.sdk.auth.sso.SsoHandler
@@ -40,9 +37,6 @@ class ThirdPartyLoginTest {
     }
 
     /** Fills a field of the shown form (the login form stays in the tree, hidden, under the register form). */
-    private fun Activity.field(id: Int, text: String) = (this as FragmentActivity).supportFragmentManager.fragments
-        .first { !it.isHidden }.view!!.findViewById<EditText>(id).setText(text)
-
     /** Clicks [iconId] on a new login screen; returns the bind screen it opened, checked. */
     private fun openBindScreen(iconId: Int, type: Int, openId: String): BindLoginActivity {
         val login = Host.start(LoginActivity::class.java)

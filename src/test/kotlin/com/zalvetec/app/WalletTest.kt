@@ -2,8 +2,6 @@ package com.zalvetec.app
 
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
-import com.zalvetec.app.repository.remote.RemoteServices
-import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
 import com.zalvetec.app.ui.wallet.DWalletActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -19,8 +17,7 @@ class WalletTest {
 
     @Test
     fun walletShowsBalanceAndPagesThePointsHistory() {
-        ZalvetecApplication.userManager.setUserInfo(
-            RemoteServices.userService.login(UserLoginRequest("tester", "secret1", -1, null)).blockingGet().data!!)
+        Host.loginTester()
         val wallet = Host.start(DWalletActivity::class.java)
         val list = wallet.findViewById<RecyclerView>(R.id.recyclerView)
         Host.waitFor(3000) { list.adapter!!.itemCount > 0 }

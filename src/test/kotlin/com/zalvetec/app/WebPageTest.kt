@@ -4,10 +4,7 @@ import android.content.Intent
 import android.webkit.WebView
 import com.zalvetec.app.base.CommonWebViewActivity
 import com.zalvetec.app.base.EventBus
-import com.zalvetec.app.repository.remote.RemoteServices
 import com.zalvetec.app.repository.remote.model.Resource
-import com.zalvetec.app.repository.remote.model.bean.UserInfoBean
-import com.zalvetec.app.repository.remote.model.request.UserLoginRequest
 import com.zalvetec.app.ui.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -27,9 +23,6 @@ class WebPageTest {
     @Before
     fun setUp() = Host.reset()
 
-    private fun login(): UserInfoBean = RemoteServices.userService.login(UserLoginRequest("tester", "secret1", -1, null))
-        .blockingGet().data!!.also { ZalvetecApplication.userManager.setUserInfo(it) }
-
     private fun open(type: Int) = Host.start(CommonWebViewActivity::class.java,
         Intent().putExtra("3", Resource(type, page, "Points")))
 
@@ -37,7 +30,7 @@ class WebPageTest {
 
     @Test
     fun webPageLoadsWithTokenTakesTitleAndGoesBackThroughHistory() {
-        val token = login().token
+        val token = Host.loginTester().token
         val activity = open(5)
         val web = shadowOf(activity.web())
         assertEquals(page + token, web.lastLoadedUrl)
@@ -67,7 +60,7 @@ class WebPageTest {
         assertEquals(LoginActivity::class.java.name, Host.started(activity)!!.component!!.className)
 
         // The login screen posts the user: the page reloads with the token.
-        val user = login()
+        val user = Host.loginTester()
         EventBus.post(user)
         Host.waitFor(500)
         assertEquals(page + user.token, web.lastLoadedUrl)
