@@ -83,6 +83,9 @@ open class BaseRefreshFragment : AppFragment(), DataLoadable, Refreshable {
         swipeRefreshLayout?.isRefreshing = false
     }
 
+    /** The created view; support-fragment 28 has no requireView of its own. */
+    protected fun requireView(): View = view!!
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         subscribeToEvents()

@@ -25,8 +25,6 @@ internal class LoginFormFragment : BaseRefreshFragment(), View.OnClickListener {
 
     private var openId: String? = ""
 
-    private fun requireView(): View = view!!
-
     fun setLoginType(loginType: Int) {
         this.loginType = loginType
     }

@@ -60,8 +60,6 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
     private var startTime: Long = 0L
     private lateinit var countdownText: String
 
-    private fun requireView(): View = view!!
-
     fun setType(type: Int) {
         this.type = type
     }
