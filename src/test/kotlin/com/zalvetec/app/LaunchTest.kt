@@ -38,6 +38,7 @@ class LaunchTest {
         assertTrue(splash.isFinishing)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         assertTrue(Host.waitFor(3000) { Host.texts(main).contains("Mecha Dawn") })
+        assertNull(Host.toast())
     }
 
     @Test
