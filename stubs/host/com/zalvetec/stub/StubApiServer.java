@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -58,6 +59,8 @@ public class StubApiServer {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** API names (the path part after /api/v1/, "auth" for all of auth/) that answer errorCode 500 with this message. */
     public final Map<String, String> failures = new ConcurrentHashMap<>();
+    /** API names (as in failures) that answer HTTP 503, as a server that is down. */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
     /** The paths of the requests served since the last reset, in order. */
     public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -145,6 +148,7 @@ public class StubApiServer {
         views.clear();
         codes.clear();
         failures.clear();
+        down.clear();
         requests.clear();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             User u = gson.fromJson(e, User.class);
@@ -184,6 +188,10 @@ public class StubApiServer {
         } else if (p[0].equals("web")) {
             type = "text/html; charset=utf-8";
             body = ("<html><head><title>" + p[1] + "</title></head><body><h1>" + p[1] + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        } else if (p.length > 2 && p[0].equals("api") && down.contains(p[2])) {
+            type = "text/plain; charset=utf-8";
+            body = "Service unavailable".getBytes(StandardCharsets.UTF_8);
+            status = 503;
         } else {
             Object answer;
             try {

@@ -7,12 +7,15 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.google.gson.Gson
 import com.zalvetec.app.base.CommonWebViewActivity
 import com.zalvetec.app.repository.remote.model.Resource
+import com.zalvetec.app.repository.remote.model.bean.AnimeDetailItem
 import com.zalvetec.app.ui.anime.AnimeContentDetailActivity
 import com.zalvetec.app.ui.anime.player.EpisodeDetailPlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,6 +58,8 @@ class AnimeDetailTest {
             "地区：Japan", "上映：2017-04-01", "更新至12集", "Mecha Dawn",
             "The crew returns home to find the colonies at war, and must choose a side.")))
         assertTrue("${a.findViewById<SimpleDraweeView>(R.id.animeCover).controller}".contains("$base/img/a2.png"))
+        // An anime that the server sends with no tags gets no tag text.
+        assertEquals("", Gson().fromJson("{\"tags\": []}", AnimeDetailItem::class.java).buildTagText())
         assertEquals(2, a.findViewById<RecyclerView>(R.id.rvSimilarItems).adapter!!.itemCount)
         val seasons = a.findViewById<View>(R.id.rvSeason)
         assertEquals(listOf("Star Voyage S1", "Star Voyage S2", "Star Voyage S3"), rows(seasons).flatMap { Host.texts(it) })
@@ -80,6 +85,15 @@ class AnimeDetailTest {
         assertEquals(listOf(3, 1, 2), listOf((episode["2"] as List<*>).size, episode["4"], episode["5"]))
         Host.click(rows(a.findViewById(R.id.rvSimilarItems))[0])
         assertEquals(Resource(3, "7", "Mecha Dawn"), startedWith(a, AnimeContentDetailActivity::class.java)["3"])
+
+        // Pulled to refresh: until the new detail arrives, report opens nothing; then it opens again.
+        Host.waitFor(800)
+        a.onRefresh()
+        a.findViewById<View>(R.id.tv_report).performClick()
+        assertNull(Host.started(a))
+        Host.waitFor(1000)
+        Host.click(a.findViewById(R.id.tv_report))
+        assertEquals(Resource(0, "$base/web/feedback-2zalvetec_default"), startedWith(a, CommonWebViewActivity::class.java)["3"])
     }
 
     /** The season comes from the resource or a tap; past 10 episodes only the sheet lists them, each with its own index. */

@@ -1,6 +1,7 @@
 package com.zalvetec.app
 
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.widget.CheckBox
 import com.zalvetec.app.repository.remote.RemoteServices
 import com.zalvetec.app.repository.remote.model.Resource
@@ -54,6 +55,20 @@ class ChaseTest {
         Host.click(box)
         assertEquals("false 追番", box.shown())
         assertEquals(listOf<String>(), chased())
+    }
+
+    /** Another season's box shows that season's chase, and a toggle chases that season. */
+    @Test
+    fun seasonSwitchShowsAndChasesThatSeason() {
+        Host.loginTester()
+        val box = openBox()
+        Host.click(box)
+        val seasons = (box.context as AnimeContentDetailActivity).findViewById<RecyclerView>(R.id.rvSeason)
+        Host.click((0 until seasons.childCount).map { seasons.getChildAt(it) }.first { Host.texts(it) == listOf("Star Voyage S1") })
+        assertEquals("false 追番", box.shown())
+        Host.click(box)
+        assertEquals("true 已追番", box.shown())
+        assertEquals(setOf("1", "2"), chased().toSet())
     }
 
     /** A refused chase or unchase puts the box back and shows the message. */

@@ -17,6 +17,7 @@ import com.zalvetec.app.repository.remote.RemoteServices
 import com.zalvetec.app.repository.remote.model.Resource
 import com.zalvetec.app.repository.remote.model.request.SubscriptionRequest
 import com.zalvetec.app.ui.anime.player.EpisodeDetailPlayerActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -83,6 +84,24 @@ class PlayerTest {
         assertEquals(2, views(2003))
         val history = { RemoteServices.homeService.getHistory(SubscriptionRequest(page = 1)).blockingGet().data!!.pickList!! }
         assertTrue(Host.waitFor(2000) { history().map { it.id } == listOf(2003) })
+    }
+
+    /** A watch report that fails (the server down) is dropped; no error reaches the global handler. */
+    @Test
+    fun failedWatchReportIsDropped() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        try {
+            Host.loginTester()
+            Host.server.down += "auth"
+            open(2003)
+            assertTrue(ready())
+            assertTrue(Host.waitFor(2000) { "/api/v1/auth/history" in Host.server.requests })
+            Host.waitFor(500)
+            assertEquals(listOf<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     @Test

@@ -91,7 +91,7 @@ class AnimeContentDetailActivity : BaseActivity() {
         val item = selectedItem
         val viewModel = viewModel ?: return
         // Chasing uses the animeId of the selected season, not resLocation, so it follows the
-        // season tab.
+        // season tab, as does the box's state.
         item?.run { (viewModel as AnimeContentDetailViewModel).chaseAnime(this.id, chase) }
     }
 
@@ -113,11 +113,12 @@ class AnimeContentDetailActivity : BaseActivity() {
 
     private val animeItems = ArrayList<AnimeDetailItem>()
     /**
-     * Returns null only when animeItems is empty. Otherwise selectedSeason must already be a valid
-     * index, which updateSeasonSelection guarantees once renderDetail has run.
+     * Returns null when animeItems is empty or no season is chosen yet, as after a refresh until
+     * the new detail renders. Otherwise selectedSeason is a valid index, which
+     * updateSeasonSelection guarantees once renderDetail has run.
      */
     private val selectedItem: AnimeDetailItem?
-        get() = if (animeItems.isEmpty()) {
+        get() = if (animeItems.isEmpty() || selectedSeason == -1) {
             null
         } else animeItems[selectedSeason]
     private val seasonResources = ArrayList<Resource>()
@@ -152,9 +153,8 @@ class AnimeContentDetailActivity : BaseActivity() {
         // Reset on every render, so switching seasons collapses a description that iv_more had
         // expanded.
         findViewById<TextView>(R.id.tv_introduction).maxLines = 4
-        // Only a non-null empty description hides the block. A null one goes through the else
-        // branch with null text.
-        if (desc != null && desc.isEmpty()) {
+        // A null or empty description hides the block.
+        if (desc.isNullOrEmpty()) {
             findViewById<ImageView>(R.id.iv_more).gone()
             findViewById<TextView>(R.id.tv_introduction).gone()
         } else {
@@ -300,6 +300,8 @@ class AnimeContentDetailActivity : BaseActivity() {
                 if (selectedSeason != seasonAdapter.getSelectedPosition()) {
                     selectedSeason = seasonAdapter.getSelectedPosition()
                     renderDetail()
+                    // The chase box follows the chosen season's anime.
+                    (viewModel as AnimeContentDetailViewModel).requestAnimeChaseStatus(selectedItem?.id?.toString())
                 }
             }
             R.id.tv_options -> {

@@ -555,7 +555,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
 
     private fun setIntroduction(intro: String?) {
         tv_introduction.maxLines = 4
-        if (intro != null && intro.isEmpty()) {
+        if (intro.isNullOrEmpty()) {
             iv_more.gone()
             tv_introduction.gone()
             view_section_introduction.gone()
@@ -716,7 +716,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
         if (token.isNullOrBlank()) return
         getCurrentEpisode()?.also { currentEpisode ->
             RemoteServices.homeService.reportVideoWatch(ItemRequest(id = currentEpisode.id))
-                    .performOnBackOutOnMain(ZalvetecApplication.scheduler).subscribe()
+                    .performOnBackOutOnMain(ZalvetecApplication.scheduler).subscribe({}, {})
         }
     }
 

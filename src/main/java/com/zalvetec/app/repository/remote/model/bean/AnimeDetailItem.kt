@@ -60,8 +60,8 @@ data class AnimeDetailItem(
 
     fun buildTagText(): String {
         // Joins tags with '|' after the prefix, so ["a", "b", "c"] gives prefix + "a|b|c". Null
-        // tags give an empty string, so no prefix appears without a value.
-        if (tags != null) {
+        // or empty tags give an empty string, so no prefix appears without a value.
+        if (!tags.isNullOrEmpty()) {
             return "${AppApplication.applicationContext().getString(R.string.prefix_tag)}${tags.reduce { acc, s ->
                 "$acc|$s"
             }}"
