@@ -1,5 +1,7 @@
 package com.zalvetec.app
 
+import android.app.Activity
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.GridLayoutManager
@@ -11,6 +13,8 @@ import com.shizhefei.view.indicator.FixedIndicatorView
 import com.zalvetec.app.base.CommonAlertDialog
 import com.zalvetec.app.base.ui.widget.BannerView
 import com.zalvetec.app.base.ui.widget.CirclePageIndicator
+import com.zalvetec.app.repository.remote.model.BriefItem
+import com.zalvetec.app.repository.remote.model.Resource
 import com.zalvetec.app.ui.MainActivity
 import com.zalvetec.app.ui.home.HomeFragment
 import com.zalvetec.app.util.getUpdateInfo
@@ -22,10 +26,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -126,6 +133,40 @@ class HomeTest {
         dialog.findViewById<View>(R.id.btn_middle).performClick()
         assertTrue(Host.started(forced)!!.dataString!!.endsWith("/web/download"))
         assertTrue(dialog.isShowing)
+    }
+
+    private fun items(vararg names: String) = names.map { BriefItem("http://img.example/$it.png", it, Resource(3, it)) }
+
+    /** New banner data rebuilds the shown page; with no data yet the dots take no width. */
+    @Test
+    fun bannerShowsNewDataAndEmptyDotsTakeNoWidth() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val banner = BannerView(activity)
+        activity.setContentView(banner)
+        val indicator = CirclePageIndicator(activity).setBannerView(banner)
+        indicator.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        assertEquals(0, indicator.measuredWidth)
+        banner.setDataList(items("a", "b"))
+        Host.waitFor(100)
+        banner.setDataList(items("c", "d"))
+        Host.waitFor(100)
+        val pager = banner.getChildAt(0) as ViewPager
+        assertTrue("${(pageOf(pager, pager.currentItem) as SimpleDraweeView).controller}".contains("/c.png"))
+    }
+
+    /** Auto play with one banner item, or none, stops at its first turn instead of turning again at once. */
+    @Test
+    fun bannerAutoPlayStopsWithFewerThanTwoItems() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        for (list in listOf(items("a"), items())) {
+            val banner = BannerView(activity).apply { allowAutoPlay = true }
+            activity.setContentView(banner)
+            banner.setDataList(list)
+            ShadowLooper.idleMainLooper(2990, TimeUnit.MILLISECONDS)
+            val looper = shadowOf(Looper.getMainLooper())
+            repeat(3) { looper.runOneTask() }
+            assertTrue(looper.isIdle)
+        }
     }
 
     @Test

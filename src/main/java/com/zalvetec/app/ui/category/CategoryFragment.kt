@@ -163,6 +163,8 @@ class CategoryFragment : BaseRefreshFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The next view registers its own banner; this one leaves the fragment's lifecycle with its view.
+        lifecycle.removeObserver(bannerView)
     }
 
     override fun onClick(sender: View, data: Any) {

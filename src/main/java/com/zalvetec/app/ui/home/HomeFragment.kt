@@ -255,6 +255,8 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
 
   override fun onDestroyView() {
     super.onDestroyView()
+    // The next view registers its own banner; this one leaves the fragment's lifecycle with its view.
+    lifecycle.removeObserver(bannerView)
   }
 
   private fun unsubscribeFromEvents() {

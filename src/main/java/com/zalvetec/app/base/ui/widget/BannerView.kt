@@ -97,6 +97,9 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
 
             override fun isViewFromObject(view: View, any: Any) = view === any
+
+            // New data rebuilds every page, so no page keeps an old image.
+            override fun getItemPosition(any: Any) = POSITION_NONE
         }
         viewPager.addOnPageChangeListener(this)
 
@@ -163,6 +166,8 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private val autoPlayRunnable = object : Runnable {
 
         override fun run() {
+            // With fewer than two items there is no other page to move to, so auto play stops.
+            if (dataCount < 2) return stopAutoPlay()
             // With dataCount 3, page 3 animates to 4. Pages 0 and 4 give remainder 0, hence 1.
             viewPager.currentItem.rem(dataCount + 1)
                     .let { it + 1 }

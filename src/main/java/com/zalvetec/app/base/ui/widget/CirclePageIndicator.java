@@ -68,7 +68,7 @@ public class CirclePageIndicator extends View {
         int measuredHeight = radius * 2;
 
         //draw width
-        int measuredWidth = radius * 2 * count + (count - 1) * spacing;
+        int measuredWidth = radius * 2 * count + Math.max(count - 1, 0) * spacing;
 
         // Example: radius 4 and spacing 6 with five pages give a width of 8*5 + 4*6 = 64px and a
         // height of 8px.
