@@ -2,6 +2,7 @@ package com.zalvetec.app
 
 import android.widget.EditText
 import com.zalvetec.app.base.EventBus
+import com.zalvetec.app.base.UserManager
 import com.zalvetec.app.repository.remote.model.bean.UserInfoBean
 import com.zalvetec.app.ui.login.LoginActivity
 import org.junit.Assert.assertEquals
@@ -11,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +42,24 @@ class LoginTest {
         val user = ZalvetecApplication.userManager.getUserInfo()!!
         assertEquals("tester", user.userInfo.name)
         assertEquals(listOf(user), posted.filterIsInstance<UserInfoBean>())
+        // A later process restores the stored user on first use, so its id is the user's token.
+        assertEquals(user.token, UserManager().userId)
+    }
+
+    /** A recreated login screen (a rotation, say) reuses its restored forms and keeps the shown one. */
+    @Test
+    fun recreatedScreenKeepsOneLoginAndOneRegisterForm() {
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        Host.click(controller.get().findViewById(R.id.btn_login_page_register))
+        controller.recreate()
+        Host.waitFor(500)
+        val activity = controller.get()
+        assertEquals(2, activity.supportFragmentManager.fragments.size)
+        assertEquals("注册", activity.title)
+        activity.onBackPressed()
+        Host.waitFor(500)
+        assertEquals(listOf(false, true), activity.supportFragmentManager.fragments.map { it.isHidden })
+        assertEquals("登录", activity.title)
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -114,5 +115,21 @@ class RegisterTest {
         Host.waitFor(20000) { activity.codeButton().isEnabled }
         assertTrue(activity.codeButton().isEnabled)
         assertEquals("获取验证码", activity.codeButton().text.toString())
+    }
+
+    /** A countdown tick that is still queued when the screen goes away is dropped. */
+    @Test
+    fun tickQueuedWhenTheScreenGoesIsDropped() {
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val activity = controller.get()
+        Host.click(activity.findViewById(R.id.btn_login_page_register))
+        activity.field(R.id.et_phone, phone)
+        activity.requestCode()
+        controller.pause().stop()
+        // The countdown's timer runs on the wall clock: let it queue its next tick.
+        Thread.sleep(1100)
+        controller.destroy()
+        Host.waitFor(100)
+        assertTrue(activity.isDestroyed)
     }
 }

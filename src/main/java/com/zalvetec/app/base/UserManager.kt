@@ -54,7 +54,7 @@ class UserManager {
     }
 
     val userId: String
-        get() = userInfo?.token ?: "zalvetec_default"
+        get() = getUserInfo()?.token ?: "zalvetec_default"
 
     fun login(type: Int = 1, activity: BaseActivity, authenticator: Any? = null) {
         // Nothing starts for an invalid activity.

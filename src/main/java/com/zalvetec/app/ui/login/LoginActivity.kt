@@ -75,7 +75,10 @@ class LoginActivity : BaseActivity() {
     private fun initViews() {
         mSsoHandler = SsoHandler(this)
         fragmentManager = supportFragmentManager
-        showLoginFragment()
+        // After a recreation the fragment manager has restored both forms: reuse them, not add more.
+        loginFragment = supportFragmentManager.fragments.filterIsInstance<LoginFormFragment>().firstOrNull()
+        registerFragment = supportFragmentManager.fragments.filterIsInstance<RegisterFragment>().firstOrNull()
+        if (registerFragment?.isHidden == false) showRegisterFragment() else showLoginFragment()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

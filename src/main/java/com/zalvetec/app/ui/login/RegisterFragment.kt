@@ -39,6 +39,7 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
     private var sourceTag = ""
 
     private var countdownTask: CountdownTask? = null
+    private var countdownTimer: Timer? = null
 
     /**
      * Timer tasks run off the main thread, so CountdownTask only posts the remaining seconds here
@@ -46,6 +47,8 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
      */
     private val countdownHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
+            // A tick that arrives while the fragment has no view is dropped.
+            if (view == null) return
             // A positive count shows the remaining seconds; zero or below ends the countdown and
             // restores the button.
             if (msg.what > 0) {
@@ -369,16 +372,18 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
         // startTime must be set before scheduling, because the first run happens at once, with
         // zero delay, and must read 60.
         startTime = System.currentTimeMillis()
-        val timer = Timer()
+        countdownTimer = Timer()
         countdownTask = CountdownTask()
         // After the first run at zero delay, the task runs again every 1000 ms until it is
         // cancelled.
-        timer.schedule(countdownTask!!, 0L, 1000L)
+        countdownTimer!!.schedule(countdownTask!!, 0L, 1000L)
     }
 
     override fun onDestroy() {
-        // The task is cancelled before the fragment is torn down, so no further ticks are queued.
+        // The task is cancelled before the fragment is torn down, so no further ticks are queued,
+        // and ticks already queued are dropped.
         cancelCountdown()
+        countdownHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -392,6 +397,8 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
 
     private fun cancelCountdown() {
         countdownTask?.cancel()
+        // Cancelling the timer also ends its thread.
+        countdownTimer?.cancel()
         // Clearing the field lets requestSecurityCode accept a new request.
         countdownTask = null
     }
