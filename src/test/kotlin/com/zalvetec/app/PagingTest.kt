@@ -3,10 +3,12 @@ package com.zalvetec.app
 import android.content.Intent
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.zalvetec.app.base.BaseActivity
 import com.zalvetec.app.repository.remote.model.Resource
 import com.zalvetec.app.ui.category.AnimeListActivity
 import com.zalvetec.app.ui.home.CollectionListActivity
+import com.zalvetec.support.ui.widget.recyclerview.BaseAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -94,5 +96,22 @@ class PagingTest {
             assertEquals(listOf(1, 2, 2).map { "/api/v1/${resource.resLocation}/$it" }, pages(resource.resLocation!!))
             assertTrue(rows.adapter!!.itemCount > 6)
         }
+    }
+
+    /** A footer added under a paged list and removed again is reported removed at its own row. */
+    @Test
+    fun removedFooterIsReportedAtItsRow() {
+        val recommended = RuntimeEnvironment.application.getString(R.string.home_recommendation)
+        val (anime, grid) = list(AnimeListActivity::class.java, Resource(0, "getRefillAnime", recommended))
+        val adapter = grid.adapter as BaseAdapter<*>
+        val footer = View(anime)
+        adapter.addFooter(footer)
+        val removed = mutableListOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { removed += positionStart }
+        })
+        adapter.removeFooter(footer)
+        Host.waitFor(100)
+        assertEquals(listOf(6), removed)
     }
 }

@@ -2,6 +2,7 @@ package com.zalvetec.app
 
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
+import com.zalvetec.app.binding.CollectionListItemBinding
 import com.zalvetec.app.ui.MainActivity
 import com.zalvetec.app.ui.anime.AnimeContentDetailActivity
 import com.zalvetec.app.ui.category.AnimeListActivity
@@ -50,6 +51,8 @@ class ShortcutsTest {
         val picks = open(main, R.id.item_pick_edit_anime, CollectionListActivity::class.java)
         assertEquals(main.getString(R.string.latest_anime), Host.texts(picks)[0])
         assertEquals(listOf("Mecha Dawn", "The robot show of the year.", "更新至13"), rows(picks).take(3))
+        val row = picks.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).tag as CollectionListItemBinding
+        assertEquals("Mecha Dawn | The robot show of the year.", "${row.title.text} | ${row.subtitle.text}")
 
         val ugc = open(main, R.id.item_user_generated_content, CollectionListActivity::class.java)
         assertEquals(main.getString(R.string.latest_post), Host.texts(ugc)[0])

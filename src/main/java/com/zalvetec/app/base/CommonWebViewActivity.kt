@@ -159,6 +159,7 @@ class CommonWebViewActivity : BaseActivity() {
         if (webView != null) {
             webView!!.removeAllViews()
             webView!!.removeJavascriptInterface(bridgeName)
+            webView!!.destroy()
         }
         super.onDestroy()
     }

@@ -128,8 +128,8 @@ public class CollectionListItemBindingImpl extends CollectionListItemBinding imp
             this.root.setOnClickListener(this.mCallback);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.setText(this.title, descriptionStr);
-            TextViewBindingAdapter.setText(this.subtitle, nameStr);
+            TextViewBindingAdapter.setText(this.title, nameStr);
+            TextViewBindingAdapter.setText(this.subtitle, descriptionStr);
         }
     }
     // Listeners

@@ -199,7 +199,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
     public void removeFooter(int position) {
       if (position < 0 || position >= getFooterCount()) return;
       mFooterViews.remove(position);
-      mAdapter.notifyItemRemoved(position + getFirstFooterPosition());
+      // The row follows headers and data; getFirstFooterPosition gives -1 once the last footer is gone.
+      mAdapter.notifyItemRemoved(position + getHeaderCount() + mAdapter.getCount());
     }
 
     @Override
@@ -342,9 +343,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
           // Uses the position stored at bind time, not one recomputed at the moment of the long
           // press.
           mOnItemLongClickListener.onItemLongClick(v, position, item);
-          // Returning false leaves the long press unconsumed, so the view may also deliver a click
-          // when the press is released.
-          return false;
+          // Returning true consumes the long press, so no click follows when the press is released.
+          return true;
         }
       };
 
