@@ -40,8 +40,6 @@ class AnimeDetailTest {
 
     private fun rows(list: View) = (list as RecyclerView).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
 
-    private fun row(list: View, text: String) = rows(list).first { Host.texts(it) == listOf(text) }
-
     private fun startedWith(a: Activity, type: Class<*>): Map<String, Any?> {
         val intent = Host.started(a)!!
         assertEquals(type.name, intent.component!!.className)
@@ -63,7 +61,7 @@ class AnimeDetailTest {
         assertEquals(2, a.findViewById<RecyclerView>(R.id.rvSimilarItems).adapter!!.itemCount)
         val seasons = a.findViewById<View>(R.id.rvSeason)
         assertEquals(listOf("Star Voyage S1", "Star Voyage S2", "Star Voyage S3"), rows(seasons).flatMap { Host.texts(it) })
-        assertEquals(Color.WHITE, (row(seasons, "Star Voyage S2") as TextView).currentTextColor)
+        assertEquals(Color.WHITE, (Host.row(seasons, "Star Voyage S2") as TextView).currentTextColor)
         assertEquals((1..10).map { "$it" }, rows(a.findViewById(R.id.rvEpisodes)).flatMap { Host.texts(it) })
 
         val more = a.findViewById<View>(R.id.iv_more)
@@ -79,7 +77,7 @@ class AnimeDetailTest {
         assertEquals(Resource(5, "$base/web/bbs-2"), startedWith(a, CommonWebViewActivity::class.java)["3"])
         Host.click(a.findViewById(R.id.tv_report))
         assertEquals(Resource(0, "$base/web/feedback-2zalvetec_default"), startedWith(a, CommonWebViewActivity::class.java)["3"])
-        Host.click(row(a.findViewById(R.id.rvEpisodes), "3"))
+        Host.click(Host.row(a.findViewById(R.id.rvEpisodes), "3"))
         val episode = startedWith(a, EpisodeDetailPlayerActivity::class.java)
         assertEquals(Resource(4, "2003", "Star Voyage S2 3"), episode["3"])
         assertEquals(listOf(3, 1, 2), listOf((episode["2"] as List<*>).size, episode["4"], episode["5"]))
@@ -101,11 +99,11 @@ class AnimeDetailTest {
     fun seasonFromResourceAndEpisodesPastTen() {
         val s3 = open("3")
         assertTrue(Host.texts(s3).containsAll(listOf("Star Voyage S3", "更新至6集")))
-        assertEquals(Color.WHITE, (row(s3.findViewById(R.id.rvSeason), "Star Voyage S3") as TextView).currentTextColor)
+        assertEquals(Color.WHITE, (Host.row(s3.findViewById(R.id.rvSeason), "Star Voyage S3") as TextView).currentTextColor)
         assertEquals((1..6).map { "$it" }, rows(s3.findViewById(R.id.rvEpisodes)).flatMap { Host.texts(it) })
-        Host.click(row(s3.findViewById(R.id.rvSeason), "Star Voyage S1"))
+        Host.click(Host.row(s3.findViewById(R.id.rvSeason), "Star Voyage S1"))
         assertTrue(Host.texts(s3).containsAll(listOf("Star Voyage S1", "上映：2016-04-02", "10")))
-        Host.click(row(s3.findViewById(R.id.rvEpisodes), "10"))
+        Host.click(Host.row(s3.findViewById(R.id.rvEpisodes), "10"))
         assertEquals(Resource(4, "1010", "Star Voyage S1 10"), startedWith(s3, EpisodeDetailPlayerActivity::class.java)["3"])
 
         val a = open("4")
@@ -115,7 +113,7 @@ class AnimeDetailTest {
         assertEquals(24, sheet.adapter!!.itemCount)
         sheet.scrollToPosition(20)
         Host.waitFor(100)
-        Host.click(row(sheet, "21"))
+        Host.click(Host.row(sheet, "21"))
         val episode = startedWith(a, EpisodeDetailPlayerActivity::class.java)
         assertEquals(listOf(Resource(4, "4021", "Sword Boy 21"), 0, 20), listOf(episode["3"], episode["4"], episode["5"]))
     }

@@ -1,7 +1,6 @@
 package com.zalvetec.app
 
 import android.content.Intent
-import android.support.v7.widget.RecyclerView
 import android.widget.CheckBox
 import com.zalvetec.app.repository.remote.RemoteServices
 import com.zalvetec.app.repository.remote.model.Resource
@@ -63,8 +62,7 @@ class ChaseTest {
         Host.loginTester()
         val box = openBox()
         Host.click(box)
-        val seasons = (box.context as AnimeContentDetailActivity).findViewById<RecyclerView>(R.id.rvSeason)
-        Host.click((0 until seasons.childCount).map { seasons.getChildAt(it) }.first { Host.texts(it) == listOf("Star Voyage S1") })
+        Host.click(Host.row((box.context as AnimeContentDetailActivity).findViewById(R.id.rvSeason), "Star Voyage S1"))
         assertEquals("false 追番", box.shown())
         Host.click(box)
         assertEquals("true 已追番", box.shown())

@@ -3,6 +3,7 @@ package com.zalvetec.app
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
 import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
@@ -73,6 +74,10 @@ object Host {
     }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** The shown row of [list] whose only text is [text]. */
+    fun row(list: View, text: String): View = (list as RecyclerView)
+        .let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.first { texts(it) == listOf(text) }
 }
 
 /** Types [text] into field [id] of the login screen's shown form (the hidden one has the same ids). */

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.media.AudioManager
 import android.os.SystemClock
-import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -62,11 +61,6 @@ class PlayerTest {
 
     private fun stream(id: Int) =
         RemoteServices.homeService.getVideoSource(System.getProperty("zalvetec.api.url") + "/api/v1/stream/$id").blockingGet()
-
-    private fun item(list: View, text: String): View {
-        val rv = list as RecyclerView
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { Host.texts(it) == listOf(text) }
-    }
 
     /** viewedCount of an episode on the server: one more for each stream request. */
     private fun views(id: Int) = RemoteServices.homeService.getEpisodeDetail(id).blockingGet().data!!
@@ -133,22 +127,22 @@ class PlayerTest {
         val a = open(1001).get()
         assertTrue(ready())
         val episodes = a.findViewById<View>(R.id.rvEpisodes)
-        Host.click(item(episodes, "2"))
+        Host.click(Host.row(episodes, "2"))
         assertTrue(plays(a, 1002))
         assertTrue(Host.texts(a).contains("Star Voyage S1 2"))
-        Host.click(item(episodes, "1"))
+        Host.click(Host.row(episodes, "1"))
         assertTrue(plays(a, 1001))
         assertTrue(Host.texts(a).contains("Star Voyage S1 1"))
         assertEquals(listOf(1, 1), listOf(views(1001), views(1002)))
 
-        Host.click(item(a.findViewById(R.id.rvSeason), "Star Voyage S2"))
+        Host.click(Host.row(a.findViewById(R.id.rvSeason), "Star Voyage S2"))
         assertTrue(plays(a, 2001))
         assertTrue(Host.texts(a).contains("Star Voyage S2 1"))
         assertEquals((1..10).map { "$it" }, Host.texts(episodes))
 
         Host.click(a.findViewById(R.id.iv_options))
         val sheet = ShadowDialog.getLatestDialog()
-        Host.click(item(sheet.findViewById(R.id.recyclerView), "11"))
+        Host.click(Host.row(sheet.findViewById(R.id.recyclerView), "11"))
         assertFalse(sheet.isShowing)
         assertTrue(plays(a, 2011))
         assertTrue(Host.texts(a).contains("Star Voyage S2 11"))
