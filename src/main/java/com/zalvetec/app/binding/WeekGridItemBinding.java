@@ -28,12 +28,12 @@ public abstract class WeekGridItemBinding extends ViewDataBinding {
     public final SimpleDraweeView image;
 
     /**
-     * The View parameter root goes to ViewDataBinding, while root1 fills the public root field.
+     * The View parameter root goes to ViewDataBinding, while rootLayout fills the public root field.
      * The subclass passes the slot-0 view for both.
      */
-    protected WeekGridItemBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, LinearLayout root1, SimpleDraweeView image) {
+    protected WeekGridItemBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, LinearLayout rootLayout, SimpleDraweeView image) {
         super(bindingComponent, root, localFieldCount);
-        this.root = root1;
+        this.root = rootLayout;
         this.image = image;
     }
 

@@ -55,17 +55,17 @@ class MainActivity : BaseActivity() {
      * Empty ids are ignored. An id that matches no tab commits an empty transaction and leaves
      * currentTabIndex as it was.
      */
-    private val tabChangeListener = TabHost.OnTabChangeListener { tId ->
-        if (TextUtils.isEmpty(tId)) return@OnTabChangeListener
+    private val tabChangeListener = TabHost.OnTabChangeListener { tabId ->
+        if (TextUtils.isEmpty(tabId)) return@OnTabChangeListener
         val fragmentManager = supportFragmentManager
         val transaction: FragmentTransaction? = fragmentManager.beginTransaction()
         for ((index, tab) in MainTabs.values().withIndex()) {
-            if (tab.id != tId) continue
+            if (tab.id != tabId) continue
             // The outgoing fragment is hidden before currentTabIndex moves to the new tab.
             transaction!!.hide(fragmentsByIndex[currentTabIndex])
             val fragment = fragmentsByIndex[index]
             if (fragment == null) {
-                val fragmentCreated = MainTabs.createFragment(tId)
+                val fragmentCreated = MainTabs.createFragment(tabId)
                 // The title is set only when the tab's fragment is first created.
                 setTitle(tab.textResId)
                 fragmentsByIndex.put(index, fragmentCreated)
@@ -90,10 +90,10 @@ class MainActivity : BaseActivity() {
     }
 
     override fun createViewModel(): AppViewModel {
-        return subscribeToEvents()
+        return createMainViewModel()
     }
 
-    protected fun subscribeToEvents(): MainViewModel {
+    protected fun createMainViewModel(): MainViewModel {
         return MainViewModel(HomeRepository())
     }
 
@@ -114,10 +114,10 @@ class MainActivity : BaseActivity() {
                 "follow_app_official_microblog"
             )
         )
-        unsubscribe()
+        initTabs()
     }
 
-    private fun unsubscribe() {
+    private fun initTabs() {
         // The first tab is selected before the listener is attached, so it does not fire for it;
         // that tab's fragment is added directly below.
         bottomTabHost.setCurrentTab(currentTabIndex)

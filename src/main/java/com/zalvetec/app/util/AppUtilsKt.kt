@@ -70,7 +70,7 @@ fun fetchAdList(onSuccess: (result: AdListBean) -> Unit) = RemoteServices.homeSe
  * Failures and empty responses are ignored as in fetchAdList; the token is null when no user info
  * is stored.
  */
-fun addUserPoints2(onSuccess: (result: UserPointsBean) -> Unit) = RemoteServices.homeService.addUserPoints(AddPointsRequest(getUserToken(), 1))
+fun addUserPoints(onSuccess: (result: UserPointsBean) -> Unit) = RemoteServices.homeService.addUserPoints(AddPointsRequest(getUserToken(), 1))
         .performOnBackOutOnMain(ZalvetecApplication.scheduler)
         .subscribe(object : BiConsumer<BaseResponse<UserPointsBean>, Throwable> {
             override fun accept(response: BaseResponse<UserPointsBean>?, e: Throwable?) {

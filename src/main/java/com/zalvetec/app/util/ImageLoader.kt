@@ -19,18 +19,18 @@ object ImageLoader {
         if (url == null) {
             return draweeView
         }
-        val draweeView1 = draweeView as SimpleDraweeView
+        val simpleDraweeView = draweeView as SimpleDraweeView
         if (url.isGif()) {
             // animated images get an auto-playing controller
             val controller = Fresco.newDraweeControllerBuilder()
                     .setUri(url)
                     .setAutoPlayAnimations(true)
                     .build()
-            draweeView1.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
-            draweeView1.controller = controller
+            simpleDraweeView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+            simpleDraweeView.controller = controller
         } else {
-            draweeView1.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
-            draweeView1.setImageURI(url)
+            simpleDraweeView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY)
+            simpleDraweeView.setImageURI(url)
         }
         return draweeView
     }

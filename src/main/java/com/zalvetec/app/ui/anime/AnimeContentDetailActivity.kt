@@ -52,7 +52,7 @@ class AnimeContentDetailActivity : BaseActivity() {
     /**
      * Building the view model here also registers all three LiveData observers.
      */
-    override fun createViewModel() = subscribeToEvents()
+    override fun createViewModel() = createDetailViewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -361,7 +361,7 @@ class AnimeContentDetailActivity : BaseActivity() {
         optionsDialog?.dialog?.dismiss()
     }
 
-    private fun subscribeToEvents(): AnimeContentDetailViewModel = AnimeContentDetailViewModel(
+    private fun createDetailViewModel(): AnimeContentDetailViewModel = AnimeContentDetailViewModel(
         HomeRepository()
     ).apply {
         this@AnimeContentDetailActivity.observe(animeDetailLiveData) {
@@ -385,9 +385,9 @@ class AnimeContentDetailActivity : BaseActivity() {
                     renderSeasons()
                 }
                 is Outcome.Failure -> {
-                    it.e.message?.let { it2 ->
+                    it.e.message?.let { message ->
                         Toast.makeText(
-                            this@AnimeContentDetailActivity, it2, Toast.LENGTH_SHORT
+                            this@AnimeContentDetailActivity, message, Toast.LENGTH_SHORT
                         ).show()
                     }
                 }
@@ -398,9 +398,9 @@ class AnimeContentDetailActivity : BaseActivity() {
         this@AnimeContentDetailActivity.observe(chaseAnimeLiveData) {
             when (it) {
                 is Outcome.Failure -> {
-                    it.e.message?.let { it2 ->
+                    it.e.message?.let { message ->
                         Toast.makeText(
-                            this@AnimeContentDetailActivity, it2, Toast.LENGTH_SHORT
+                            this@AnimeContentDetailActivity, message, Toast.LENGTH_SHORT
                         ).show()
                     }
                     // Puts the checkbox back after a failed chase request. Type 0 checks it, type

@@ -23,11 +23,11 @@ class AnimeListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupViews()
-        subscribeToEvents()
+        stopRefreshSpinner()
     }
 
     // Only clears the refresh spinner. Results are observed in createViewModel.
-    private fun subscribeToEvents() {
+    private fun stopRefreshSpinner() {
         swipeRefreshLayout.isRefreshing = false
     }
 

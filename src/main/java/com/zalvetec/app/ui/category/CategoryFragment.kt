@@ -53,18 +53,18 @@ class CategoryFragment : BaseRefreshFragment(),
 
         // Wires the banner indicator, click handling and lifecycle observer first, so the banner
         // is set up before the observer below can fill it.
-        unsubscribeFromEvents()
-        subscribeToEvents()
+        setupBanner()
+        setupCategoryGrid()
     }
 
     private lateinit var adapter: LoadMoreAdapter<BriefItem>
-    // Assigned in subscribeToEvents; calling this earlier throws
+    // Assigned in setupCategoryGrid; calling this earlier throws
     // UninitializedPropertyAccessException.
     private fun setAdapterItems(items: List<BriefItem>?) {
         adapter.setAll(items)
     }
 
-    private fun subscribeToEvents() {
+    private fun setupCategoryGrid() {
         // ui
         val context = context ?: return
         val layoutManager = ZalvetecGridLayoutManager(context, 3)
@@ -150,7 +150,7 @@ class CategoryFragment : BaseRefreshFragment(),
         }
     }
 
-    private fun unsubscribeFromEvents() {
+    private fun setupBanner() {
         bannerIndicator.setBannerView(bannerView)
         bannerView.allowAutoPlay = true
         bannerView.setOnBannerClickListener(object : BannerView.OnBannerClickListener {

@@ -25,10 +25,10 @@ class CollectionListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        subscribeToEvents()
+        setupList()
     }
 
-    private fun subscribeToEvents() {
+    private fun setupList() {
         resource?.let {
             title = it.name
             recyclerView.layoutManager = LinearLayoutManager(this)

@@ -161,8 +161,8 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
     super.onViewCreated(view, savedInstanceState)
     // Runs for every new view, wiring the indicator, autoplay, click handler and lifecycle
     // observer onto the new bannerView.
-    unsubscribeFromEvents()
-    subscribeToEvents()
+    setupBanner()
+    setupWeekGrid()
     // Both adapters are rebuilt with each view because the RecyclerViews they attach to are new.
     mEditorPickItemAdapter =
         sectionEditorPick
@@ -196,7 +196,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
         }
   }
 
-  private fun subscribeToEvents() {
+  private fun setupWeekGrid() {
     animeWeekGridView
         .setLifecycleOwner(this)
     animeWeekGridView
@@ -259,7 +259,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
     lifecycle.removeObserver(bannerView)
   }
 
-  private fun unsubscribeFromEvents() {
+  private fun setupBanner() {
     bannerIndicator
         .setBannerView(bannerView)
     bannerView

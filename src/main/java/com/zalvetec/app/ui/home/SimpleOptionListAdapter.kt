@@ -54,13 +54,13 @@ class SimpleOptionListAdapter<T>(context: Context) :
 
     override fun refresh(
       position: Int,
-      data1: T?
+      item: T?
     ) {
       // The bound position is kept on the view so onClick can turn it back into a selected index.
       itemView.tag = position
-      val title = when (data1) {
-        is Resource -> data1.name
-        is EpisodeListItem -> data1.episode
+      val title = when (item) {
+        is Resource -> item.name
+        is EpisodeListItem -> item.episode
         else -> {
           // Items that are neither Resource nor EpisodeListItem get a 1-based numbered label:
           // position 0 formats with 1.

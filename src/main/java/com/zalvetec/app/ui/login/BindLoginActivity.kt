@@ -27,15 +27,15 @@ class BindLoginActivity : BaseActivity() {
         get() = R.layout.activity_login
 
     override fun createViewModel(): AppViewModel {
-        return subscribeToEvents()
+        return createLoginViewModel()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        unsubscribe()
+        initViews()
     }
 
-    private fun unsubscribe() {
+    private fun initViews() {
         this.fragmentManager = supportFragmentManager
         showLoginFragment()
     }
@@ -96,7 +96,7 @@ class BindLoginActivity : BaseActivity() {
         }
     }
 
-    protected fun subscribeToEvents(): LoginViewModel {
+    protected fun createLoginViewModel(): LoginViewModel {
         return LoginViewModel(repo = UserCenterRepository())
     }
 

@@ -64,7 +64,7 @@ class LoginActivity : BaseActivity() {
     var openId: String? = ""
 
     override fun createViewModel(): AppViewModel {
-        return subscribeToEvents()
+        return createLoginViewModel()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -243,7 +243,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    protected fun subscribeToEvents(): LoginViewModel {
+    protected fun createLoginViewModel(): LoginViewModel {
         return LoginViewModel(repo = UserCenterRepository()).apply {
             observe(authLoginLiveData) {
                 when (it) {

@@ -35,20 +35,20 @@ internal class LoginFormFragment : BaseRefreshFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        subscribeToEvents()
+        setupForm()
     }
 
-    private fun subscribeToEvents() {
+    private fun setupForm() {
         activityViewModel?.let {
             observeLoginState(it as LoginViewModel)
         }
         requireView().findViewById<TextView>(R.id.btn_login).setOnClickListener(this)
 
-        unsubscribeFromEvents()
+        applyBindMode()
     }
 
     // In bind mode the third-party login entries are hidden and the buttons relabelled
-    private fun unsubscribeFromEvents() {
+    private fun applyBindMode() {
         if (loginType == -1)
             return
 

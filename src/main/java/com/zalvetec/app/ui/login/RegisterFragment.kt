@@ -78,10 +78,10 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        subscribeToEvents()
+        setupForm()
     }
 
-    private fun subscribeToEvents() {
+    private fun setupForm() {
         val viewModel: LoginViewModel? = activityViewModel as LoginViewModel?
         if (viewModel != null) {
             observeViewModel(viewModel)
@@ -101,7 +101,7 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
         // with it.
         countdownText = getString(R.string.get_security_code_countdown)
 
-        unsubscribeFromEvents()
+        setupAgreementLink()
 
         // type is read only here, so setType must be called before the view is created for the
         // label to change.
@@ -110,7 +110,7 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
         }
     }
 
-    private fun unsubscribeFromEvents() {
+    private fun setupAgreementLink() {
         val userAgreementCheckBox =
             requireView().findViewById<CheckBox>(R.id.cb_register_user_agreement_notice)
         val string = userAgreementCheckBox.text.toString()

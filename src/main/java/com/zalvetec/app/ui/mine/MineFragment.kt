@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.zalvetec.app.R
 import com.zalvetec.app.base.BaseRefreshFragment
 import com.zalvetec.app.util.ImageLoader
-import com.zalvetec.app.util.addUserPoints2
+import com.zalvetec.app.util.addUserPoints
 import com.zalvetec.app.util.getUserInfo
 import com.zalvetec.app.repository.remote.model.bean.UserInfo
 import com.zalvetec.app.repository.remote.model.bean.UserInfoBean
@@ -47,7 +47,7 @@ class MineFragment : BaseRefreshFragment() {
             // and 61000 requests. The stamp is set only on a response, so a failure retries on the
             // next update.
             if (Math.abs(timeSpan) > 1 * 60 * 1000) {
-                disposables.add(addUserPoints2(onSuccess = {
+                disposables.add(addUserPoints(onSuccess = {
                     lastRefreshTime = currentTime
                 }))
             }

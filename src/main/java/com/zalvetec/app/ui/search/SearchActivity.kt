@@ -47,21 +47,21 @@ class SearchActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        subscribeToEvents()
+        initViews()
     }
 
     private lateinit var inputMethodManager: InputMethodManager
 
-    private fun subscribeToEvents() {
+    private fun initViews() {
         inputMethodManager = applicationContext
                 .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         bindSearchBar(etSearchBar)
-        unsubscribe()
+        setupList()
         // Pull-to-refresh is disabled; the spinner is driven only by first-page progress events.
         swipeRefreshLayout.isEnabled = false
     }
 
-    private fun unsubscribe() {
+    private fun setupList() {
         var linearLayoutManager = LinearLayoutManager(this)
 
         recyclerView.layoutManager = linearLayoutManager

@@ -31,7 +31,7 @@ class DWalletActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
     override val contentLayoutId: Int
         get() = R.layout.activity_d_wallet
 
-    private fun subscribeToEvents() {
+    private fun setupList() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         mAdapter = LoadMoreAdapter(this, createListController(ViewHolderFactories.pointsListFactory(), this, this)).apply {
             addDecoration = false
@@ -123,6 +123,6 @@ class DWalletActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(getString(R.string.d_wallet))
-        subscribeToEvents()
+        setupList()
     }
 }

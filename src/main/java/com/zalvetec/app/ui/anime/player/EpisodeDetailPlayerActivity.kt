@@ -90,7 +90,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
 
     private var adItem: BriefItem? = null
 
-    override fun createViewModel(): AppViewModel = subscribeToEvents()
+    override fun createViewModel(): AppViewModel = createPlayerViewModel()
     override fun onCreate(savedInstanceState: Bundle?) {
         // Extras are read before super.onCreate, so the items and indices already hold the passed
         // values when base setup runs. Passed items mean no load is needed.
@@ -340,9 +340,9 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
                         targetEpisode = Integer.parseInt(resLocation as String)
                         for (i in animeItems.indices) {
                             animeItems[i].episodeList?.let { episodeList ->
-                                for ((i1, item) in episodeList.withIndex()) {
+                                for ((episodePosition, item) in episodeList.withIndex()) {
                                         if (targetEpisode == item.id) {
-                                            episodeIndex = i1
+                                            episodeIndex = episodePosition
                                             seasonIndex = i
                                             break
                                         }
@@ -471,7 +471,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
         }
     }
 
-    private fun subscribeToEvents(): AppViewModel {
+    private fun createPlayerViewModel(): AppViewModel {
         val viewModel = EpisodeDetailPlayerViewModel(HomeRepository())
         observe(viewModel.episodeDetailLiveData) { outcome ->
             when (outcome) {

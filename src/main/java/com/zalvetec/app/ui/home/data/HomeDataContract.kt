@@ -22,31 +22,31 @@ import io.reactivex.Single
  */
 interface HomeDataContract {
     interface Remote {
-        fun getHomeContent2(): Single<BaseResponse<HomeContentBean>>
-        fun getCategories2(): Single<BaseResponse<CategoryListBean>>
-        fun getAnimeListById2(animeId: Int, index: Int): Single<BaseResponse<AnimeListBean>>
+        fun getHomeContent(): Single<BaseResponse<HomeContentBean>>
+        fun getCategories(): Single<BaseResponse<CategoryListBean>>
+        fun getAnimeListById(animeId: Int, index: Int): Single<BaseResponse<AnimeListBean>>
         /**
          * category may be null and is passed on unchanged.
          */
-        fun getAnimeList2(category: String?, index: Int): Single<BaseResponse<AnimeListBean>>
+        fun getAnimeList(category: String?, index: Int): Single<BaseResponse<AnimeListBean>>
         /**
          * Anime detail is typed as List but episode detail below as ArrayList, so implementations
          * must return exactly these types.
          */
-        fun getAnimeDetail2(animeId: Int): Single<BaseResponse<List<AnimeDetailItem>>>
-        fun getEpisodeDetail2(episodeId: Int): Single<BaseResponse<ArrayList<AnimeDetailItem>>>
-        fun getPickUpList2(name: String, index: Int): Single<BaseResponse<PickUpItemBean>>
-        fun getSearch2(keyword: String, index: Int): Single<BaseResponse<PickUpItemBean>>
-        fun getSubscription2(page: Int): Single<BaseResponse<AnimeListBean>>
-        fun getHistory2(page: Int): Single<BaseResponse<PickUpListBean>>
-        fun getVideoSource2(url: String): Single<BaseResponse<StreamItemBean>>
+        fun getAnimeDetail(animeId: Int): Single<BaseResponse<List<AnimeDetailItem>>>
+        fun getEpisodeDetail(episodeId: Int): Single<BaseResponse<ArrayList<AnimeDetailItem>>>
+        fun getPickUpList(name: String, index: Int): Single<BaseResponse<PickUpItemBean>>
+        fun getSearch(keyword: String, index: Int): Single<BaseResponse<PickUpItemBean>>
+        fun getSubscription(page: Int): Single<BaseResponse<AnimeListBean>>
+        fun getHistory(page: Int): Single<BaseResponse<PickUpListBean>>
+        fun getVideoSource(url: String): Single<BaseResponse<StreamItemBean>>
         fun checkUpdate(): Single<BaseResponse<UpdateInfoBean>>
-        fun chaseAnime2(body: ChaseAnimeRequest): Single<BaseResponse<SubscriptionInfoBean>>
+        fun chaseAnime(body: ChaseAnimeRequest): Single<BaseResponse<SubscriptionInfoBean>>
         /**
          * forceRefresh defaults to false here, so callers may pass only body. An override inherits
          * this default and cannot declare its own.
          */
         fun loadUserPoints(body: SubscriptionRequest, forceRefresh: Boolean = false): Single<BaseResponse<UserPointsBean>>
-        fun checkSubscription2(body: ItemRequest): Single<BaseResponse<SubscriptionInfoBean>>
+        fun checkSubscription(body: ItemRequest): Single<BaseResponse<SubscriptionInfoBean>>
     }
 }

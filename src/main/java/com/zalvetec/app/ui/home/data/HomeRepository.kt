@@ -65,38 +65,38 @@ class HomeRepository : AppRepository() {
              * Only the page number is set; every other field of SubscriptionRequest keeps its
              * default.
              */
-            override fun getSubscription2(page: Int) = RemoteServices.homeService
+            override fun getSubscription(page: Int) = RemoteServices.homeService
                 .getSubscription(SubscriptionRequest(page = page))
 
-            override fun getHistory2(page: Int) = RemoteServices.homeService
+            override fun getHistory(page: Int) = RemoteServices.homeService
                 .getHistory(SubscriptionRequest(page = page))
 
-            override fun getAnimeList2(category: String?, index: Int) = RemoteServices.homeService
+            override fun getAnimeList(category: String?, index: Int) = RemoteServices.homeService
                 .getAnimeList(category, index)
 
-            override fun getAnimeListById2(animeId: Int, index: Int) = RemoteServices.homeService
+            override fun getAnimeListById(animeId: Int, index: Int) = RemoteServices.homeService
                 .getAnimeListById(animeId, index)
 
-            override fun getCategories2() = RemoteServices.homeService.getCategories()
+            override fun getCategories() = RemoteServices.homeService.getCategories()
 
-            override fun getHomeContent2() = RemoteServices.homeService.getHomeContent()
+            override fun getHomeContent() = RemoteServices.homeService.getHomeContent()
 
-            override fun getAnimeDetail2(animeId: Int) = RemoteServices.homeService.getAnimeDetail(animeId)
+            override fun getAnimeDetail(animeId: Int) = RemoteServices.homeService.getAnimeDetail(animeId)
 
-            override fun getEpisodeDetail2(episodeId: Int) = RemoteServices.homeService.getEpisodeDetail(episodeId)
+            override fun getEpisodeDetail(episodeId: Int) = RemoteServices.homeService.getEpisodeDetail(episodeId)
 
-            override fun getPickUpList2(name: String, index: Int) = RemoteServices.homeService
+            override fun getPickUpList(name: String, index: Int) = RemoteServices.homeService
                 .getPickUpList(name, index)
 
-            override fun getVideoSource2(url: String) = RemoteServices.homeService
+            override fun getVideoSource(url: String) = RemoteServices.homeService
                 .getVideoSource(url)
 
             override fun checkUpdate() = RemoteServices.homeService.checkUpdate()
 
-            override fun getSearch2(keyword: String, index: Int) = RemoteServices.homeService
+            override fun getSearch(keyword: String, index: Int) = RemoteServices.homeService
                 .getSearch(keyword, index)
 
-            override fun chaseAnime2(body: ChaseAnimeRequest) = RemoteServices.homeService
+            override fun chaseAnime(body: ChaseAnimeRequest) = RemoteServices.homeService
                 .chaseAnime(body)
 
             /**
@@ -105,34 +105,34 @@ class HomeRepository : AppRepository() {
             override fun loadUserPoints(body: SubscriptionRequest, forceRefresh: Boolean) = RemoteServices.homeService
                 .getUserPoints(body)
 
-            override fun checkSubscription2(body: ItemRequest) = RemoteServices.homeService
+            override fun checkSubscription(body: ItemRequest) = RemoteServices.homeService
                 .checkSubscription(body)
 
         }
     }
 
     fun loadCategories() {
-        withComposite(categoryListFetchResult.subscribeRequest(remote.getCategories2()))
+        withComposite(categoryListFetchResult.subscribeRequest(remote.getCategories()))
     }
 
     fun loadHomeContent() {
-        withComposite(homeContentFetchResult.subscribeRequest(remote.getHomeContent2()))
+        withComposite(homeContentFetchResult.subscribeRequest(remote.getHomeContent()))
     }
 
     fun loadAnimeListById(animeId: Int, index: Int, showFullScreenLoading: Boolean) {
-        withComposite(animeListFetchResult.subscribeRequest(remote.getAnimeListById2(animeId, index), showFullScreenLoading))
+        withComposite(animeListFetchResult.subscribeRequest(remote.getAnimeListById(animeId, index), showFullScreenLoading))
     }
 
     fun loadAnimeDetail(animeId: Int) {
-        withComposite(animeDetailFetchResult.subscribeRequest(remote.getAnimeDetail2(animeId)))
+        withComposite(animeDetailFetchResult.subscribeRequest(remote.getAnimeDetail(animeId)))
     }
 
     fun loadEpisodeDetail(episodeId: Int) {
-        withComposite(episodeDetailFetchResult.subscribeRequest(remote.getEpisodeDetail2(episodeId)))
+        withComposite(episodeDetailFetchResult.subscribeRequest(remote.getEpisodeDetail(episodeId)))
     }
 
     fun loadPickUpList(name: String, index: Int, showFullScreenLoading: Boolean) {
-        withComposite(pickUpItemFetchResult.subscribeRequest(remote.getPickUpList2(name, index), showFullScreenLoading))
+        withComposite(pickUpItemFetchResult.subscribeRequest(remote.getPickUpList(name, index), showFullScreenLoading))
     }
 
     /**
@@ -140,23 +140,23 @@ class HomeRepository : AppRepository() {
      * caller keeps and manages it.
      */
     fun loadVideoSource(url: String): Disposable {
-        return streamFetchResult.subscribeRequest(remote.getVideoSource2(url))
+        return streamFetchResult.subscribeRequest(remote.getVideoSource(url))
     }
 
     fun loadAnimeList(category: String?, index: Int, showFullScreenLoading: Boolean) {
-        withComposite(animeListFetchResult.subscribeRequest(remote.getAnimeList2(category, index), showFullScreenLoading))
+        withComposite(animeListFetchResult.subscribeRequest(remote.getAnimeList(category, index), showFullScreenLoading))
     }
 
     fun searchAnime(keyword: String, index: Int, showFullScreenLoading: Boolean) {
-        withComposite(searchFetchResult.subscribeRequest(remote.getSearch2(keyword, index), showFullScreenLoading))
+        withComposite(searchFetchResult.subscribeRequest(remote.getSearch(keyword, index), showFullScreenLoading))
     }
 
     fun loadSubscription(page: Int, showFullScreenLoading: Boolean) {
-        withComposite(subscriptionFetchResult.subscribeRequest(remote.getSubscription2(page), showFullScreenLoading))
+        withComposite(subscriptionFetchResult.subscribeRequest(remote.getSubscription(page), showFullScreenLoading))
     }
 
     fun loadHistory(page: Int, showFullScreenLoading: Boolean) {
-        withComposite(historyFetchResult.subscribeRequest(remote.getHistory2(page), showFullScreenLoading))
+        withComposite(historyFetchResult.subscribeRequest(remote.getHistory(page), showFullScreenLoading))
     }
 
     fun checkUpdate() {
@@ -165,11 +165,11 @@ class HomeRepository : AppRepository() {
 
     fun submitChaseAnime(body: ChaseAnimeRequest) {
         // The only loader that passes a requestCode, taken from the request body.
-        withComposite(chaseAnimeFetchResult.subscribeRequest(remote.chaseAnime2(body), requestCode = body.requestCode))
+        withComposite(chaseAnimeFetchResult.subscribeRequest(remote.chaseAnime(body), requestCode = body.requestCode))
     }
 
     fun checkSubscription(body: ItemRequest) {
-        withComposite(chaseStatusFetchResult.subscribeRequest(remote.checkSubscription2(body)))
+        withComposite(chaseStatusFetchResult.subscribeRequest(remote.checkSubscription(body)))
     }
 
     fun loadUserPoints(body: SubscriptionRequest, forceRefresh: Boolean) {
