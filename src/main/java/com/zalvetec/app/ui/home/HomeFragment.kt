@@ -126,7 +126,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
 
   override fun loadData(refresh: Boolean) {
     (activityViewModel as MainViewModel?)?.run {
-      loadUpdate(refresh)
+      loadHomeContent(refresh)
       loadAd(
           {
             adItem = loadBriefItemImage(

@@ -97,7 +97,7 @@ class LoginActivity : BaseActivity() {
         }
         loginType = type
         this.openId = openId
-        (viewModel as LoginViewModel).submitCode(AuthLoginRequest(type, openId))
+        (viewModel as LoginViewModel).submitAuthLogin(AuthLoginRequest(type, openId))
     }
 
     private val weiboAuthListener = object : WbAuthListener {

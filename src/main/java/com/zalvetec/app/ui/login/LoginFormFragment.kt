@@ -101,7 +101,7 @@ internal class LoginFormFragment : BaseRefreshFragment(), View.OnClickListener {
         if (request == null) {
             return
         }
-        (activityViewModel as LoginViewModel?)?.submitAuthLogin(request)
+        (activityViewModel as LoginViewModel?)?.submitLogin(request)
     }
 
     private fun observeLoginState(model: LoginViewModel) {

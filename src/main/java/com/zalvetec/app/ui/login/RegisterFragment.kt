@@ -193,7 +193,7 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
 
         val request = CodeGetRequest(phone)
         val viewModel: LoginViewModel? = activityViewModel as LoginViewModel?
-        viewModel?.submitRegister(request)
+        viewModel?.submitCode(request)
     }
 
 
@@ -296,7 +296,7 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
     private fun submitRegister(form: UserRegisterRequest?) {
         form ?: return
         val viewModel: LoginViewModel? = activityViewModel as LoginViewModel?
-        viewModel?.submitLogin(form)
+        viewModel?.submitRegister(form)
     }
 
     private fun observeViewModel(viewModel: LoginViewModel) {

@@ -19,19 +19,19 @@ class LoginViewModel(
     repo: UserCenterRepository
 ) : AppViewModel(repo) {
 
-    fun submitCode(body: AuthLoginRequest) {
+    fun submitAuthLogin(body: AuthLoginRequest) {
         (repo as UserCenterRepository).authLogin(body)
     }
 
-    fun submitRegister(body: CodeGetRequest) {
+    fun submitCode(body: CodeGetRequest) {
         (repo as UserCenterRepository).sendCode(body)
     }
 
-    fun submitAuthLogin(body: UserLoginRequest) {
+    fun submitLogin(body: UserLoginRequest) {
         (repo as UserCenterRepository).login(body)
     }
 
-    fun submitLogin(body: UserRegisterRequest) {
+    fun submitRegister(body: UserRegisterRequest) {
         (repo as UserCenterRepository).register(body)
     }
 

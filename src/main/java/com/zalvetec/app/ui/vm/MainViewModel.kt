@@ -36,11 +36,11 @@ class MainViewModel(
     }
 
     private fun refresh() {
-        loadUpdate()
-        fetchHomeContent()
+        loadHomeContent()
+        fetchUpdate()
     }
 
-    private fun fetchHomeContent() {
+    private fun fetchUpdate() {
         // Checks type 4, while ads use 3 and categories 2, so each fetch is throttled on its own
         // key.
         if (isRecentlyUpdated(index = 4)) {
@@ -71,7 +71,7 @@ class MainViewModel(
         (repo as HomeRepository).loadCategories()
     }
 
-    fun loadUpdate(force: Boolean = false) {
+    fun loadHomeContent(force: Boolean = false) {
         if (!force && isRecentlyUpdated()) {
             return
         }
