@@ -17,6 +17,7 @@ import com.zalvetec.support.extension.failed
 import com.zalvetec.support.extension.loading
 import com.zalvetec.support.extension.performOnBackOutOnMain
 import com.zalvetec.support.extension.success
+import com.zalvetec.support.misc.OPERATION_TYPE_NONE
 import com.zalvetec.support.repository.AppRepository
 import com.zalvetec.support.repository.networking.Outcome
 import com.zalvetec.support.repository.networking.RequestFailure
@@ -32,8 +33,8 @@ import kotlin.math.abs
  * data, success otherwise. requestCode is passed through to every outcome.
  */
 fun <T> PublishSubject<Outcome<T>>.subscribeRequest(task: Single<BaseResponse<T>>,
-                                                     silent: Boolean = false,
-                                                     requestCode: Int = -257,
+                                                     appendMode: Boolean = false,
+                                                     requestCode: Int = OPERATION_TYPE_NONE,
                                                      showNullMessage: Boolean = false): Disposable {
     loading(true)
     return task.performOnBackOutOnMain(ZalvetecApplication.scheduler).subscribe(object : BiConsumer<BaseResponse<T>, Throwable> {
@@ -49,7 +50,7 @@ fun <T> PublishSubject<Outcome<T>>.subscribeRequest(task: Single<BaseResponse<T>
                 return
             }
             if (response.data != null) {
-                this@subscribeRequest.success(response.data!!, silent, requestCode)
+                this@subscribeRequest.success(response.data!!, appendMode, requestCode)
             } else {
                 // The responseDataNull message lets the receiver tell empty data apart from other
                 // failures.
@@ -69,8 +70,8 @@ fun getColorCompat(@ColorRes colorRes: Int): Int {
             .getColor(colorRes)
 }
 
-fun <T> PublishSubject<Outcome<T>>.publishSuccess(value: T, silent: Boolean, code: Int) {
-    success(value, silent, code)
+fun <T> PublishSubject<Outcome<T>>.publishSuccess(value: T, appendMode: Boolean, code: Int) {
+    success(value, appendMode, code)
 }
 
 fun <T> PublishSubject<Outcome<T>>.publishFailure(error: Throwable, code: Int) {

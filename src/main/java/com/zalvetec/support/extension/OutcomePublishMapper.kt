@@ -2,6 +2,7 @@ package com.zalvetec.support.extension
 
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.MutableLiveData
+import com.zalvetec.support.misc.OPERATION_TYPE_NONE
 import com.zalvetec.support.repository.networking.Outcome
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
@@ -21,28 +22,24 @@ fun <T> PublishSubject<T>.toLiveData(compositeDisposable: CompositeDisposable): 
 /**
  * Publish failed PublishSubject.
  */
-@Suppress("UNCHECKED_CAST")
-fun <T> PublishSubject<Outcome<T>>.failed(e: Throwable, i: Int = -257) {
+fun <T> PublishSubject<Outcome<T>>.failed(e: Throwable, type: Int = OPERATION_TYPE_NONE) {
   // Emits loading(false) before the result, so observers see loading end first.
   loading(false)
-  onNext(Outcome.failure<T>(e, i) as Outcome<T>)
+  onNext(Outcome.failure<T>(e, type))
 }
 
 /**
  * Publish success PublishSubject.
  */
-@Suppress("UNCHECKED_CAST")
-fun <T> PublishSubject<Outcome<T>>.success(o: T, isCache: Boolean = false, i: Int = -257) {
+fun <T> PublishSubject<Outcome<T>>.success(data: T, appendMode: Boolean = false, type: Int = OPERATION_TYPE_NONE) {
   // Emits loading(false) first, as with failed.
   loading(false)
-  onNext(Outcome.success(o, isCache, i) as Outcome<T>)
+  onNext(Outcome.success(data, appendMode, type))
 }
 
 /**
  * Publish loading PublishSubject.
  */
-@Suppress("UNCHECKED_CAST")
-fun <T> PublishSubject<Outcome<T>>.loading(run: Boolean, i: Int = 0) {
-  // The cast widens the Outcome type so it can go through this subject.
-  onNext(Outcome.loading<T>(run, i) as Outcome<T>)
+fun <T> PublishSubject<Outcome<T>>.loading(run: Boolean, progress: Int = 0) {
+  onNext(Outcome.loading<T>(run, progress))
 }

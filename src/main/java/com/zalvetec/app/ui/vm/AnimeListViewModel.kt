@@ -21,10 +21,10 @@ class AnimeListViewModel(repo: HomeRepository) : AppViewModel(repo) {
     }
 
     /**
-     * Page 1 passes loadMore = false. Page 2 or higher passes true.
+     * Page 1 passes appendMode = false. Page 2 or higher passes true.
      */
     fun requestAnimeList(url: String?, page: Int) {
-        (repo as HomeRepository).loadAnimeList(url, page, showFullScreenLoading = (page > 1))
+        (repo as HomeRepository).loadAnimeList(url, page, appendMode = (page > 1))
     }
 
     /**
@@ -34,7 +34,7 @@ class AnimeListViewModel(repo: HomeRepository) : AppViewModel(repo) {
         try {
             index?.apply {
                 this.toInt().apply {
-                    (repo as HomeRepository).loadAnimeListById(this, page, showFullScreenLoading = (page > 1))
+                    (repo as HomeRepository).loadAnimeListById(this, page, appendMode = (page > 1))
                 }
             }
         } catch (tr: Exception) {
@@ -42,7 +42,7 @@ class AnimeListViewModel(repo: HomeRepository) : AppViewModel(repo) {
     }
 
     fun requestAnimeListPage(page: Int) {
-        (repo as HomeRepository).loadSubscription(page, showFullScreenLoading = page > 1)
+        (repo as HomeRepository).loadSubscription(page, appendMode = page > 1)
     }
 
 }

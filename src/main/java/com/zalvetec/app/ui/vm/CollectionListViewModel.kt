@@ -23,14 +23,14 @@ class CollectionListViewModel(repo: HomeRepository) : AppViewModel(repo) {
 
     // Falls back to the editor's pick list when no url is given.
     fun requestPickItems(url: String?, page: Int) {
-        (repo as HomeRepository).loadPickUpList(url ?: "getEditorPickList", page, showFullScreenLoading = page > 1)
+        (repo as HomeRepository).loadPickUpList(url ?: "getEditorPickList", page, appendMode = page > 1)
     }
 
     /**
-     * loadMore is true only for page 2 onward, the same rule as requestPickItems.
+     * appendMode is true only for page 2 onward, the same rule as requestPickItems.
      */
     fun requestHistory(page: Int) {
-        (repo as HomeRepository).loadHistory(page, showFullScreenLoading = page > 1)
+        (repo as HomeRepository).loadHistory(page, appendMode = page > 1)
     }
 
 }

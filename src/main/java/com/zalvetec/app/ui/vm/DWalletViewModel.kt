@@ -16,7 +16,7 @@ class DWalletViewModel(repo: HomeRepository) : AppViewModel(repo) {
     }
 
     /**
-     * The user token is read on each call. Pages after 1 load with loadMore = true.
+     * The user token is read on each call. Pages after 1 load with appendMode = true.
      */
     fun requestUserPoints(page: Int) {
         (repo as HomeRepository).loadUserPoints(SubscriptionRequest(getUserToken(), page), page > 1)

@@ -119,8 +119,8 @@ class HomeRepository : AppRepository() {
         withComposite(homeContentFetchResult.subscribeRequest(remote.getHomeContent()))
     }
 
-    fun loadAnimeListById(animeId: Int, index: Int, showFullScreenLoading: Boolean) {
-        withComposite(animeListFetchResult.subscribeRequest(remote.getAnimeListById(animeId, index), showFullScreenLoading))
+    fun loadAnimeListById(animeId: Int, index: Int, appendMode: Boolean) {
+        withComposite(animeListFetchResult.subscribeRequest(remote.getAnimeListById(animeId, index), appendMode))
     }
 
     fun loadAnimeDetail(animeId: Int) {
@@ -131,8 +131,8 @@ class HomeRepository : AppRepository() {
         withComposite(episodeDetailFetchResult.subscribeRequest(remote.getEpisodeDetail(episodeId)))
     }
 
-    fun loadPickUpList(name: String, index: Int, showFullScreenLoading: Boolean) {
-        withComposite(pickUpItemFetchResult.subscribeRequest(remote.getPickUpList(name, index), showFullScreenLoading))
+    fun loadPickUpList(name: String, index: Int, appendMode: Boolean) {
+        withComposite(pickUpItemFetchResult.subscribeRequest(remote.getPickUpList(name, index), appendMode))
     }
 
     /**
@@ -143,20 +143,20 @@ class HomeRepository : AppRepository() {
         return streamFetchResult.subscribeRequest(remote.getVideoSource(url))
     }
 
-    fun loadAnimeList(category: String?, index: Int, showFullScreenLoading: Boolean) {
-        withComposite(animeListFetchResult.subscribeRequest(remote.getAnimeList(category, index), showFullScreenLoading))
+    fun loadAnimeList(category: String?, index: Int, appendMode: Boolean) {
+        withComposite(animeListFetchResult.subscribeRequest(remote.getAnimeList(category, index), appendMode))
     }
 
-    fun searchAnime(keyword: String, index: Int, showFullScreenLoading: Boolean) {
-        withComposite(searchFetchResult.subscribeRequest(remote.getSearch(keyword, index), showFullScreenLoading))
+    fun searchAnime(keyword: String, index: Int, appendMode: Boolean) {
+        withComposite(searchFetchResult.subscribeRequest(remote.getSearch(keyword, index), appendMode))
     }
 
-    fun loadSubscription(page: Int, showFullScreenLoading: Boolean) {
-        withComposite(subscriptionFetchResult.subscribeRequest(remote.getSubscription(page), showFullScreenLoading))
+    fun loadSubscription(page: Int, appendMode: Boolean) {
+        withComposite(subscriptionFetchResult.subscribeRequest(remote.getSubscription(page), appendMode))
     }
 
-    fun loadHistory(page: Int, showFullScreenLoading: Boolean) {
-        withComposite(historyFetchResult.subscribeRequest(remote.getHistory(page), showFullScreenLoading))
+    fun loadHistory(page: Int, appendMode: Boolean) {
+        withComposite(historyFetchResult.subscribeRequest(remote.getHistory(page), appendMode))
     }
 
     fun checkUpdate() {
@@ -172,10 +172,9 @@ class HomeRepository : AppRepository() {
         withComposite(chaseStatusFetchResult.subscribeRequest(remote.checkSubscription(body)))
     }
 
-    fun loadUserPoints(body: SubscriptionRequest, forceRefresh: Boolean) {
-        // remote.loadUserPoints runs with its default forceRefresh. The caller's flag is given to
-        // subscribeRequest as its second argument instead.
-        withComposite(userPointsFetchResult.subscribeRequest(remote.loadUserPoints(body), forceRefresh))
+    fun loadUserPoints(body: SubscriptionRequest, appendMode: Boolean) {
+        // remote.loadUserPoints runs with its default forceRefresh; appendMode goes to subscribeRequest.
+        withComposite(userPointsFetchResult.subscribeRequest(remote.loadUserPoints(body), appendMode))
     }
 
 }
