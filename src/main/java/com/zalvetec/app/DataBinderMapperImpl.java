@@ -6,11 +6,11 @@ import android.databinding.ViewDataBinding;
 import android.view.View;
 
 import com.zalvetec.app.binding.AnimeCollectionItemBindingImpl;
-import com.zalvetec.app.binding.AnimeDetailLayoutBindingImpl;
+import com.zalvetec.app.binding.AnimeContentDetailBindingImpl;
 import com.zalvetec.app.binding.CategoryGridItemBindingImpl;
 import com.zalvetec.app.binding.CollectionListItemBindingImpl;
 import com.zalvetec.app.binding.EditorPickItemMidBindingImpl;
-import com.zalvetec.app.binding.HomeFragmentBindingImpl;
+import com.zalvetec.app.binding.MainFragmentCategoryBindingImpl;
 import com.zalvetec.app.binding.MainFragmentHomeBindingImpl;
 import com.zalvetec.app.binding.PointsListItemBindingImpl;
 import com.zalvetec.app.binding.SimilarAnimeItemBindingImpl;
@@ -33,7 +33,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new AnimeCollectionItemBindingImpl(component, view);
         } else if (layoutId == R.layout.activity_anime_content_detail) {
             checkTag(tag, "activity_anime_content_detail");
-            return new AnimeDetailLayoutBindingImpl(component, view);
+            return new AnimeContentDetailBindingImpl(component, view);
         } else if (layoutId == R.layout.category_grid_item_layout) {
             checkTag(tag, "category_grid_item_layout");
             return new CategoryGridItemBindingImpl(component, view);
@@ -45,7 +45,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new EditorPickItemMidBindingImpl(component, view);
         } else if (layoutId == R.layout.main_fragment_category) {
             checkTag(tag, "main_fragment_category");
-            return new HomeFragmentBindingImpl(component, view);
+            return new MainFragmentCategoryBindingImpl(component, view);
         } else if (layoutId == R.layout.main_fragment_home) {
             checkTag(tag, "main_fragment_home");
             return new MainFragmentHomeBindingImpl(component, view);

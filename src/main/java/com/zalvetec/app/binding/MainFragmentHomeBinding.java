@@ -31,7 +31,7 @@ public abstract class MainFragmentHomeBinding extends ViewDataBinding {
     public final BannerView banner;
 
     @NonNull
-    public final TextView chaseTitle;
+    public final TextView searchBar;
 
     @NonNull
     public final RecyclerView postList;
@@ -55,7 +55,7 @@ public abstract class MainFragmentHomeBinding extends ViewDataBinding {
     public final RelativeLayout recommendLayout;
 
     @NonNull
-    public final TextView rankTitle;
+    public final TextView editorPickMore;
 
     @NonNull
     public final RelativeLayout postLayout;
@@ -64,19 +64,19 @@ public abstract class MainFragmentHomeBinding extends ViewDataBinding {
     public final TextView postTitle;
 
     @NonNull
-    public final TextView historyTitle;
+    public final TextView ugcPickMore;
 
     @NonNull
     public final View searchBarBg;
 
     @NonNull
-    public final ImageView rankIcon;
+    public final ImageView historyIcon;
 
     @NonNull
     public final ImageView chaseIcon;
 
     @NonNull
-    public final ImageView historyIcon;
+    public final ImageView rankIcon;
 
     @NonNull
     public final ImageView recommendIcon;
@@ -101,20 +101,20 @@ public abstract class MainFragmentHomeBinding extends ViewDataBinding {
                                       CirclePageIndicator pageIndicator,
                                       BannerView banner,
                                       ScrollView scrollView,
-                                      ImageView rankIcon,
-                                      ImageView chaseIcon,
                                       ImageView historyIcon,
+                                      ImageView chaseIcon,
+                                      ImageView rankIcon,
                                       ImageView recommendIcon,
                                       RecyclerView recommendList,
                                       RecyclerView postList,
-                                      TextView chaseTitle,
+                                      TextView searchBar,
                                       View funcBarBg,
                                       TextView recommendTitle,
                                       RelativeLayout recommendLayout,
-                                      TextView rankTitle,
+                                      TextView editorPickMore,
                                       RelativeLayout postLayout,
                                       TextView postTitle,
-                                      TextView historyTitle,
+                                      TextView ugcPickMore,
                                       View searchBarBg) {
         // _localFieldCount is the number of observable fields this binding tracks. The only
         // subclass passes 0.
@@ -125,20 +125,20 @@ public abstract class MainFragmentHomeBinding extends ViewDataBinding {
         this.pageIndicator = pageIndicator;
         this.banner = banner;
         this.scrollView = scrollView;
-        this.rankIcon = rankIcon;
-        this.chaseIcon = chaseIcon;
         this.historyIcon = historyIcon;
+        this.chaseIcon = chaseIcon;
+        this.rankIcon = rankIcon;
         this.recommendIcon = recommendIcon;
         this.recommendList = recommendList;
         this.postList = postList;
-        this.chaseTitle = chaseTitle;
+        this.searchBar = searchBar;
         this.funcBarBg = funcBarBg;
         this.recommendTitle = recommendTitle;
         this.recommendLayout = recommendLayout;
-        this.rankTitle = rankTitle;
+        this.editorPickMore = editorPickMore;
         this.postLayout = postLayout;
         this.postTitle = postTitle;
-        this.historyTitle = historyTitle;
+        this.ugcPickMore = ugcPickMore;
         this.searchBarBg = searchBarBg;
     }
 

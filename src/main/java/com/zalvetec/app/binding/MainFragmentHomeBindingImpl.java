@@ -30,9 +30,8 @@ public class MainFragmentHomeBindingImpl extends MainFragmentHomeBinding {
 
     static {
         sIncludes = null;
-        // Slot numbers index the bindings array, and slot 0 is kept for the root. The raw integer
-        // ids must equal the ids the layout actually has, or their slots stay null and null
-        // reaches @NonNull fields.
+        // Slot numbers index the bindings array, and slot 0 is kept for the root. An id that the
+        // layout lacks leaves its slot null, and null reaches @NonNull fields.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.searchBarBg, 1);
         sViewsWithIds.put(R.id.searchBar, 2);
@@ -44,15 +43,15 @@ public class MainFragmentHomeBindingImpl extends MainFragmentHomeBinding {
         sViewsWithIds.put(R.id.home_rank, 8);
         sViewsWithIds.put(R.id.home_my_chase, 9);
         sViewsWithIds.put(R.id.home_history, 10);
-        sViewsWithIds.put(2131230747, 11);
-        sViewsWithIds.put(2131230753, 12);
-        sViewsWithIds.put(2131230983, 13);
+        sViewsWithIds.put(R.id.adPlaceHolder, 11);
+        sViewsWithIds.put(R.id.animeWeekGridView, 12);
+        sViewsWithIds.put(R.id.sectionEditorPick, 13);
         sViewsWithIds.put(R.id.sectionAnimeName, 14);
-        sViewsWithIds.put(2131230984, 15);
+        sViewsWithIds.put(R.id.sectionEditorPickMore, 15);
         sViewsWithIds.put(R.id.rvAnime, 16);
-        sViewsWithIds.put(2131230985, 17);
+        sViewsWithIds.put(R.id.sectionLatestPost, 17);
         sViewsWithIds.put(R.id.sectionPostName, 18);
-        sViewsWithIds.put(2131230987, 19);
+        sViewsWithIds.put(R.id.sectionUgcPickMore, 19);
         sViewsWithIds.put(R.id.rvPost, 20);
     }
 

@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Binds an AnimeDetailItem into the detail layout. Only five text views take values from the item;
  * the other views are just looked up and exposed through the base class.
  */
-public class AnimeDetailLayoutBindingImpl extends AnimeContentDetailBinding {
+public class AnimeContentDetailBindingImpl extends AnimeContentDetailBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -55,13 +55,13 @@ public class AnimeDetailLayoutBindingImpl extends AnimeContentDetailBinding {
     // values
     private long mDirtyFlags = -1L;
 
-    public AnimeDetailLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public AnimeContentDetailBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 24 is the bindings array size, the highest slot (23) plus one. A new view with an id
         // needs a new slot and a larger size.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
 
-    private AnimeDetailLayoutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private AnimeContentDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 0 means no observable fields are tracked, so the views change only through setItem
         // and invalidateAll.
         super(bindingComponent, root, 0

@@ -19,7 +19,7 @@ import com.zalvetec.app.ui.vm.MainViewModel;
  * Binding for a layout whose root is a ScrollView. Only the six id-mapped views below are looked
  * up; slot 0 of the bindings array is the root.
  */
-public class HomeFragmentBindingImpl extends MainFragmentCategoryBinding {
+public class MainFragmentCategoryBindingImpl extends MainFragmentCategoryBinding {
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -40,7 +40,7 @@ public class HomeFragmentBindingImpl extends MainFragmentCategoryBinding {
         sViewsWithIds.put(R.id.main_tab_cursor, 6);
     }
 
-    public HomeFragmentBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public MainFragmentCategoryBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 is the bindings array size: the root plus the six ids mapped above. Adding an id
         // without raising this overflows the array.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
@@ -49,7 +49,7 @@ public class HomeFragmentBindingImpl extends MainFragmentCategoryBinding {
     /**
      * Each cast must match the view type in the layout, or inflation throws ClassCastException.
      */
-    private HomeFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MainFragmentCategoryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (TextView) bindings[4],
                 (CirclePageIndicator) bindings[5],
