@@ -59,7 +59,7 @@ class SplashActivity : BaseActivity() {
             updateDialog.setMiddleButtonText(R.string.go_to_download)
             updateDialog.setButtonListener(CommonAlertDialog.DialogButtonListener { _, which ->
                 when (which) {
-                    3 ->
+                    CommonAlertDialog.BUTTON_MIDDLE ->
                         browse(if (updateInfo.url == null || updateInfo.url!!.isBlank())
                             "http://www.anime-app.example/app_download/"
                         else

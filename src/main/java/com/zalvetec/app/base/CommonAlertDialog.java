@@ -15,9 +15,9 @@ import com.zalvetec.app.R;
 public class CommonAlertDialog extends Dialog implements View.OnClickListener{
 
     // Button codes passed to DialogButtonListener
-    private static final int BUTTON_LEFT = 1;
-    private static final int BUTTON_RIGHT = 2;
-    private static final int BUTTON_MIDDLE = 3;
+    public static final int BUTTON_LEFT = 1;
+    public static final int BUTTON_RIGHT = 2;
+    public static final int BUTTON_MIDDLE = 3;
 
     private final TextView titleView;
     private View bottomOneLayout;

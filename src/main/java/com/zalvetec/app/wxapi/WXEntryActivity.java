@@ -45,15 +45,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         // A null response returns without finishing the activity.
         if(resp==null) return;
         LoginEvent loginEvent;
-        // -4: auth denied, -2: cancelled by the user
-        if (resp.errCode == -4 || resp.errCode == -2) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED || resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             // The second argument is 2 for denied or cancelled, 1 for success with the auth code,
             // and 0 for any other error.
             loginEvent=new LoginEvent(3, 2, null);
-        } else if (resp.errCode == 0) {
+        } else if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             // This cast assumes that every successful response reaching here is an auth response.
-            SendAuth.Resp header = (SendAuth.Resp)resp;
-            loginEvent=new LoginEvent(3, 1, header.code);
+            SendAuth.Resp authResp = (SendAuth.Resp)resp;
+            loginEvent=new LoginEvent(3, 1, authResp.code);
         } else {
             loginEvent=new LoginEvent(3, 0, null);
         }

@@ -333,8 +333,8 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
             // Position 1 only closes; 2 closes and then opens the download page; any other
             // position is ignored.
             when (position) {
-              1 -> dialog.dismiss()
-              2 -> {
+              CommonAlertDialog.BUTTON_LEFT -> dialog.dismiss()
+              CommonAlertDialog.BUTTON_RIGHT -> {
                 dialog.dismiss()
                 openDownloadPage(updateInfo)
               }
@@ -354,7 +354,7 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
               position: Int
           ) {
             when (position) {
-              3 -> openDownloadPage(updateInfo)
+              CommonAlertDialog.BUTTON_MIDDLE -> openDownloadPage(updateInfo)
             }
           }
         })

@@ -79,10 +79,10 @@ class SettingActivity : BaseActivity() {
             override fun onButtonClick(dialog: DialogInterface, which: Int) {
                 // 1: cancel button, 2: confirm button
                 when (which) {
-                    1 -> {
+                    CommonAlertDialog.BUTTON_LEFT -> {
                         dialog.dismiss()
                     }
-                    2 -> {
+                    CommonAlertDialog.BUTTON_RIGHT -> {
                         dialog.dismiss()
                         // The row is hidden and the toast shown before finish() closes the screen.
                         ZalvetecApplication.userManager.logout()
@@ -138,10 +138,10 @@ class SettingActivity : BaseActivity() {
 
                     // 1: cancel button, 2: download button
                     when (which) {
-                        1 -> {
+                        CommonAlertDialog.BUTTON_LEFT -> {
                             dialog.dismiss()
                         }
-                        2 -> {
+                        CommonAlertDialog.BUTTON_RIGHT -> {
                             dialog.dismiss()
 
                             openDownloadUrl(updateInfo)
@@ -161,7 +161,7 @@ class SettingActivity : BaseActivity() {
                 override fun onButtonClick(dialog: DialogInterface, which: Int) {
                     // 3: middle (download) button
                     when (which) {
-                        3 -> {
+                        CommonAlertDialog.BUTTON_MIDDLE -> {
                             openDownloadUrl(updateInfo)
                         }
 
