@@ -57,7 +57,7 @@ class CommonWebViewActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
     private fun initWebView() {
         val placeHolder = findViewById<ViewPlaceHolder>(R.id.web_view) ?: return
-        webView = placeHolder.place(WebView(applicationContext)) as WebView?
+        webView = placeHolder.place(WebView(applicationContext))
         if (webView == null)
             return
         val settings = webView!!.settings ?: return

@@ -3,7 +3,6 @@ package com.zalvetec.app.ui
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentTransaction
 import android.text.TextUtils
 import android.util.SparseArray
 import android.view.KeyEvent
@@ -58,11 +57,11 @@ class MainActivity : BaseActivity() {
     private val tabChangeListener = TabHost.OnTabChangeListener { tabId ->
         if (TextUtils.isEmpty(tabId)) return@OnTabChangeListener
         val fragmentManager = supportFragmentManager
-        val transaction: FragmentTransaction? = fragmentManager.beginTransaction()
+        val transaction = fragmentManager.beginTransaction()
         for ((index, tab) in MainTabs.values().withIndex()) {
             if (tab.id != tabId) continue
             // The outgoing fragment is hidden before currentTabIndex moves to the new tab.
-            transaction!!.hide(fragmentsByIndex[currentTabIndex])
+            transaction.hide(fragmentsByIndex[currentTabIndex])
             val fragment = fragmentsByIndex[index]
             if (fragment == null) {
                 val fragmentCreated = MainTabs.createFragment(tabId)
@@ -80,7 +79,7 @@ class MainActivity : BaseActivity() {
         // Allowing state loss lets a tab switch after the state is saved go through without an
         // IllegalStateException.
         try {
-            transaction?.commitAllowingStateLoss()
+            transaction.commitAllowingStateLoss()
         } catch (e: Exception) {
         }
     }
@@ -135,11 +134,11 @@ class MainActivity : BaseActivity() {
                 override fun onViewDetachedFromWindow(v: View) = Unit
             })
         val fragmentManager: FragmentManager = supportFragmentManager
-        val transaction: FragmentTransaction? = fragmentManager.beginTransaction()
+        val transaction = fragmentManager.beginTransaction()
         // Here the fragment is created by index, while the listener creates it from the tab id.
         val fragmentCreated = MainTabs.createFragment(currentTabIndex)
         fragmentsByIndex.put(currentTabIndex, fragmentCreated)
-        transaction!!.add(containerId, fragmentCreated)
+        transaction.add(containerId, fragmentCreated)
         transaction.commit()
     }
 

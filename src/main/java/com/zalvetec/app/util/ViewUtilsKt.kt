@@ -100,7 +100,6 @@ fun Activity.setPortrait() {
 fun Activity.setFullScreen(enabled: Boolean) {
     setSystemUiFlag(enabled, View.SYSTEM_UI_FLAG_FULLSCREEN)
     setSystemUiFlag(enabled, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
-    setSystemUiFlag(enabled, View.SYSTEM_UI_FLAG_FULLSCREEN)
     // Immersive sticky exists only from KitKat on; older versions get the other flags alone.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         setSystemUiFlag(enabled, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)

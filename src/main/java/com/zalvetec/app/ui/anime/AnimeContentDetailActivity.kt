@@ -65,9 +65,7 @@ class AnimeContentDetailActivity : BaseActivity() {
         // Only the season grid keeps a selected position. The episode grid does not.
         seasonAdapter.setSelectable(true)
         
-        val zalvetecApplication = ZalvetecApplication.cacheManager
-
-        adItem = loadBriefItemImage(zalvetecApplication.getAdList()?.animePageAd, findViewById(R.id.adPlaceHolder))
+        adItem = loadBriefItemImage(ZalvetecApplication.cacheManager.getAdList()?.animePageAd, findViewById(R.id.adPlaceHolder))
         findViewById<CheckBox>(R.id.cb_chase).setOnClickListener { v: View? ->
             // Undo the toggle when the user still has to log in
             if (requireLogin()) {

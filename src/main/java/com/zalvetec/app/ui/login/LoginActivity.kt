@@ -33,7 +33,7 @@ import com.tencent.connect.common.Constants
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 
 class LoginActivity : BaseActivity() {
@@ -257,7 +257,7 @@ class LoginActivity : BaseActivity() {
                         val failure: RequestFailure = it.e as RequestFailure
                         // Failure code 5001 switches to the bind screen with the current third-party login data
                         if (failure.failureCode == 5001) {
-                            AnkoInternals.internalStartActivity(this@LoginActivity, BindLoginActivity::class.java, arrayOf((3.toString() to Resource(resType = loginType, resLocation = openId))))
+                            startActivity<BindLoginActivity>(3.toString() to Resource(resType = loginType, resLocation = openId))
                             finish()
                         } else {
                             val message = failure.message

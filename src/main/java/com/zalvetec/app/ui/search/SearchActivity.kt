@@ -62,9 +62,7 @@ class SearchActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener {
     }
 
     private fun setupList() {
-        var linearLayoutManager = LinearLayoutManager(this)
-
-        recyclerView.layoutManager = linearLayoutManager
+        recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = LoadMoreAdapter(this,
                 createListController(ViewHolderFactories.collectionListFactory(258), this, this))
         adapter.addDecoration = false

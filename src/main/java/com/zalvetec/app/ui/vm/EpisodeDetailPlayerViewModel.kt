@@ -38,7 +38,7 @@ class EpisodeDetailPlayerViewModel(repo: HomeRepository) : AppViewModel(repo) {
      */
     fun requestEpisodeDetail(id: String) {
         try {
-            id.toInt()?.apply {
+            id.toInt().apply {
                 (repo as HomeRepository).loadEpisodeDetail(this)
             }
         } catch (tr: Exception) {
@@ -46,7 +46,7 @@ class EpisodeDetailPlayerViewModel(repo: HomeRepository) : AppViewModel(repo) {
     }
 
     fun loadStream(url: String) {
-        streamCompositeDisposable?.add((repo as HomeRepository).loadVideoSource(url))
+        streamCompositeDisposable.add((repo as HomeRepository).loadVideoSource(url))
     }
 
     /**

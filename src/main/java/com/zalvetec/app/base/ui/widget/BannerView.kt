@@ -139,7 +139,6 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (!allowAutoPlay) return super.dispatchTouchEvent(ev)
         when (ev?.action) {
             MotionEvent.ACTION_UP,
-            MotionEvent.ACTION_CANCEL,
             MotionEvent.ACTION_CANCEL -> startAutoPlay()
             MotionEvent.ACTION_DOWN -> stopAutoPlay()
         }

@@ -81,7 +81,7 @@ class LoadMoreAdapter<T>(context: Context,
         })
     }
 
-            override fun getItemId(position: Int) = position.toLong()
+    override fun getItemId(position: Int) = position.toLong()
 
     override fun wrapOnCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<T>? = null
 

@@ -74,12 +74,8 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
     /**
      * 上级页面传过来的页面选择索引
      */
-    private var seasonIndex: Int
-    private var episodeIndex: Int
-    init {
-        seasonIndex = -1
-        episodeIndex = 0
-    }
+    private var seasonIndex = -1
+    private var episodeIndex = 0
 
     private val seasonResources = ArrayList<Resource>()
 
@@ -140,7 +136,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
     private var startVolume = -1 //开始改变音量的值
     private var startBrightness = -1f //开始改变亮度的值
     private var gestureDetector: GestureDetector? = null
-    private val hideOperationRunnable = Runnable { llOperation!!.visibility = View.GONE }
+    private val hideOperationRunnable = Runnable { llOperation.visibility = View.GONE }
 
     private fun setupGestures() {
         audioManager = AppApplication.applicationContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -157,13 +153,13 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
                 // For example, on a 600px player, a 300px drag up gives -(-300)/600*1.3 = 0.65.
                 val offsetY = e2.y - e1.y
                 val absOffsetY = Math.abs(e2.y - e1.y)
-                val absoluteOffsetY = vv_anime_player!!.height * 0.8f
+                val absoluteOffsetY = vv_anime_player.height * 0.8f
                 val absoluteOffsetX = Math.abs(e2.x - e1.x)
                 if (absOffsetY <= absoluteOffsetY) {
                     if (absOffsetY > absoluteOffsetX) {
                         //left side is for brightness, right side is for volume
-                        val percentage = -offsetY / vv_anime_player!!.height * 1.3f
-                        if (e2.x <= vv_anime_player!!.width / 2) {
+                        val percentage = -offsetY / vv_anime_player.height * 1.3f
+                        if (e2.x <= vv_anime_player.width / 2) {
                             adjustBrightness(percentage)
                         } else {
                             adjustVolume(percentage)
@@ -182,9 +178,9 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
                 if (event.actionMasked == MotionEvent.ACTION_UP) {
                     startVolume = -1
                     startBrightness = -1f
-                    llOperation!!.postDelayed(hideOperationRunnable, 500)
+                    llOperation.postDelayed(hideOperationRunnable, 500)
                 } else if (event.actionMasked == MotionEvent.ACTION_DOWN) {
-                    llOperation!!.removeCallbacks(hideOperationRunnable)
+                    llOperation.removeCallbacks(hideOperationRunnable)
                 }
                 return gestureDetector!!.onTouchEvent(event)
             }
@@ -192,16 +188,16 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
     }
 
     private fun adjustVolume(percentage: Float) {
-        vv_anime_player!!.hideController()
-        pbOperation!!.max = maxVolume * 100
+        vv_anime_player.hideController()
+        pbOperation.max = maxVolume * 100
         // Only the first move of a gesture reads the current volume and shows the overlay.
         // ACTION_UP resets it to -1.
         if (startVolume == -1) {
             if (startVolume < 0) startVolume = 0
             startVolume = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
 
-            imgOperation!!.setImageResource(R.drawable.salient_volume)
-            llOperation!!.visibility = View.VISIBLE
+            imgOperation.setImageResource(R.drawable.salient_volume)
+            llOperation.visibility = View.VISIBLE
         }
         // For example, with max 15, a start of 5 and a percentage of 0.4, 0.4*15+5 = 11. The
         // result is clamped to 0..max. The bar max is maxVolume*100 so the progress moves in finer
@@ -213,7 +209,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
             finalVolume = 0f
         }
         audioManager!!.setStreamVolume(AudioManager.STREAM_MUSIC, finalVolume.toInt(), 0)
-        pbOperation!!.progress = (finalVolume * 100).toInt()
+        pbOperation.progress = (finalVolume * 100).toInt()
     }
 
     /**
@@ -222,8 +218,8 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
      * @param percentage 变化的百分比
      */
     private fun adjustBrightness(percentage: Float) {
-        vv_anime_player!!.hideController()
-        pbOperation!!.max = 100
+        vv_anime_player.hideController()
+        pbOperation.max = 100
         // The first move of a gesture captures the starting brightness. A negative window value
         // means no override is set, so it starts from 0.5 instead.
         if (startBrightness < 0) {
@@ -233,8 +229,8 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
             } else if (startBrightness < 0.01f) {
                 startBrightness = 0.01f
             }
-            imgOperation!!.setImageResource(R.drawable.salient_brightness)
-            llOperation!!.visibility = View.VISIBLE
+            imgOperation.setImageResource(R.drawable.salient_brightness)
+            llOperation.visibility = View.VISIBLE
         }
         val lpa = this.window.attributes
         lpa.screenBrightness = startBrightness + percentage
@@ -245,7 +241,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
             lpa.screenBrightness = 0.01f
         }
         this.window.attributes = lpa
-        pbOperation!!.progress = (lpa.screenBrightness * 100).toInt()
+        pbOperation.progress = (lpa.screenBrightness * 100).toInt()
     }
 
     private fun getStreamBean(episodeId: Int): StreamItemBean? {
@@ -337,7 +333,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
                 var targetEpisode = 0
                 if (resLocation != null) {
                     try {
-                        targetEpisode = Integer.parseInt(resLocation as String)
+                        targetEpisode = Integer.parseInt(resLocation)
                         for (i in animeItems.indices) {
                             animeItems[i].episodeList?.let { episodeList ->
                                 for ((episodePosition, item) in episodeList.withIndex()) {
@@ -433,7 +429,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
             // positionOffset -12. Otherwise the first 10 are shown with offset 0.
             if (size > 10 && episodeIndex >= 10) {
                 val start = episodeIndex
-                val end = Math.min(start + 9, size + start - 1 - start)
+                val end = Math.min(start + 9, size - 1)
                 episodeAdapter.setPositionOffset(-start)
                 episodeAdapter.setAll(episodes.slice(start..end))
             }else {
@@ -589,9 +585,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
                 val oldEpisodeIndex = episodeIndex
                 if (oldEpisodeIndex != episodeAdapter.getSelectedPosition()) {
                     episodeIndex = episodeAdapter.getSelectedPosition()
-                    episodeAdapter.setSelectedPosition({
-                        episodeIndex
-                    }())
+                    episodeAdapter.setSelectedPosition(episodeIndex)
                     this.updateEpisodeInfo()
                 }
             }
@@ -616,9 +610,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
 
                     // Changing season always restarts at its first episode.
                     episodeIndex = 0
-                    episodeAdapter.setSelectedPosition({
-                        episodeIndex
-                    }())
+                    episodeAdapter.setSelectedPosition(episodeIndex)
 
                     this.refreshContent()
                 }
@@ -744,9 +736,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
         super.onPause()
         // Records player?.playWhenReady, which is null when there is no player. onResume
         // resumes only when it is true.
-        wasPlayingOnPause = {
-            player?.playWhenReady
-        }()
+        wasPlayingOnPause = player?.playWhenReady
         pausePlayer()
     }
 
