@@ -24,7 +24,7 @@ import io.reactivex.functions.Predicate
 abstract class BaseActivity : AppActivity(), DataLoadable, Refreshable {
 
     private object AcceptAllFilter : Predicate<Any> {
-        override fun test(`object`: Any) = true
+        override fun test(event: Any) = true
     }
 
     private object IdentityMapper : Function<Any, Any> {
@@ -131,10 +131,10 @@ abstract class BaseActivity : AppActivity(), DataLoadable, Refreshable {
         }
     }
 
-    class ViewModelFactory(private val mockModel: AppViewModel) : ViewModelProvider.Factory {
+    class ViewModelFactory(private val model: AppViewModel) : ViewModelProvider.Factory {
         override fun <U : ViewModel?> create(modelClass: Class<U>): U {
             @Suppress("UNCHECKED_CAST")
-            return mockModel as U
+            return model as U
         }
     }
 

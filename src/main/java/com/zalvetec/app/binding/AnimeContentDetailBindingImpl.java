@@ -121,9 +121,9 @@ public class AnimeContentDetailBindingImpl extends AnimeContentDetailBinding {
     }
 
     @Override
-    public void setItem(@Nullable AnimeDetailItem Item) {
+    public void setItem(@Nullable AnimeDetailItem item) {
         // The field is assigned before the bit is set, so the next executeBindings always reads the new item.
-        this.animeDetailItem = Item;
+        this.animeDetailItem = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -79,9 +79,9 @@ public class MainFragmentCategoryBindingImpl extends MainFragmentCategoryBinding
     }
 
     @Override
-    public void setViewModel(@Nullable MainViewModel ViewModel) {
+    public void setViewModel(@Nullable MainViewModel viewModel) {
         // Stores the model only. No dirty bit is set and no rebind is requested.
-        this.viewModel = ViewModel;
+        this.viewModel = viewModel;
     }
 
     @Override

@@ -28,7 +28,7 @@ public abstract class PointsListItemBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public abstract void setItem(@Nullable PointsListItem PointsListItem);
+    public abstract void setItem(@Nullable PointsListItem item);
 
     @Nullable
     public PointsListItem getItem() {

@@ -68,8 +68,8 @@ public class PointsListItemBindingImpl extends PointsListItemBinding {
     }
 
     @Override
-    public void setItem(@Nullable PointsListItem Item) {
-        this.item = Item;
+    public void setItem(@Nullable PointsListItem item) {
+        this.item = item;
         synchronized (this) {
             // Bit 0 marks the item as changed. The mask 3 in executeBindings covers this bit and
             // the full-rebind bit.

@@ -75,8 +75,8 @@ public class SimilarAnimeItemBindingImpl extends SimilarAnimeItemBinding impleme
     }
 
     @Override
-    public void setItem(@Nullable BriefItem Item) {
-        this.item = Item;
+    public void setItem(@Nullable BriefItem item) {
+        this.item = item;
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
@@ -85,8 +85,8 @@ public class SimilarAnimeItemBindingImpl extends SimilarAnimeItemBinding impleme
     }
 
     @Override
-    public void setListener(@Nullable ActionListener Listener) {
-        this.listener = Listener;
+    public void setListener(@Nullable ActionListener listener) {
+        this.listener = listener;
         synchronized (this) {
             // No mask in executeBindings tests bit 1. The listener is read at click time, so no
             // view has to change.
@@ -124,11 +124,11 @@ public class SimilarAnimeItemBindingImpl extends SimilarAnimeItemBinding impleme
         // Reads the current fields at click time, so a listener or item set after binding still
         // takes effect. Without a listener the click is dropped; a null item is passed through as
         // is.
-        ActionListener listenerTarget = this.listener;
-        BriefItem justData0 = this.item;
-        boolean runTargetNull = listenerTarget != null;
-        if (runTargetNull) {
-            listenerTarget.onClick(justData0);
+        ActionListener listener = this.listener;
+        BriefItem item = this.item;
+        boolean listenerNotNull = listener != null;
+        if (listenerNotNull) {
+            listener.onClick(item);
         }
     }
 }

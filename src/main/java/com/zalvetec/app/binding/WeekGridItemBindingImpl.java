@@ -78,8 +78,8 @@ public class WeekGridItemBindingImpl extends WeekGridItemBinding implements Inde
     }
 
     @Override
-    public void setItem(@Nullable WeekItem Item) {
-        this.item = Item;
+    public void setItem(@Nullable WeekItem item) {
+        this.item = item;
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
@@ -88,8 +88,8 @@ public class WeekGridItemBindingImpl extends WeekGridItemBinding implements Inde
     }
 
     @Override
-    public void setListener(@Nullable ActionListener Listener) {
-        this.listener = Listener;
+    public void setListener(@Nullable ActionListener listener) {
+        this.listener = listener;
         synchronized (this) {
             // No mask in executeBindings tests bit 1. The listener is read at click time.
             this.mDirtyFlags |= 0x2L;
@@ -128,11 +128,11 @@ public class WeekGridItemBindingImpl extends WeekGridItemBinding implements Inde
     public final void onItemClick(int position, View view) {
         // Reads the current listener and item at click time. Without a listener the click is
         // dropped; a null item is passed through as is.
-        ActionListener listenerTarget = this.listener;
-        WeekItem justData0 = this.item;
-        boolean runTargetNull = listenerTarget != null;
-        if (runTargetNull) {
-            listenerTarget.onClick(justData0);
+        ActionListener listener = this.listener;
+        WeekItem item = this.item;
+        boolean listenerNotNull = listener != null;
+        if (listenerNotNull) {
+            listener.onClick(item);
         }
     }
 }

@@ -21,6 +21,6 @@ public final class IndexedClickListener implements View.OnClickListener {
     }
 
     public interface ItemClickCallback {
-        void onItemClick(int i, View view);
+        void onItemClick(int index, View view);
     }
 }

@@ -10,7 +10,7 @@ import com.zalvetec.support.ui.ActionListener
 class CollectionListHolder(
   val binding: CollectionListItemBinding,
   override val root: View = binding.root,
-  private val index: Int = 257
+  private val resType: Int = 257
 ) : BindingWrapper<PickUpItem, CollectionListItemBinding>() {
   override fun setActionListener(listener: ActionListener) {
     binding.listener = listener
@@ -22,7 +22,7 @@ class CollectionListHolder(
 
   override fun bind(position: Int, data: PickUpItem) {
     binding.pickUpItem = data
-    binding.badge.text = binding.pickUpItem!!.buildEpisodeText(index)
+    binding.badge.text = binding.pickUpItem!!.buildEpisodeText(resType)
     binding.image.setImageURI(data.imgUrl)
   }
 }

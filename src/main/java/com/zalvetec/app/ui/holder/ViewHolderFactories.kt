@@ -21,14 +21,14 @@ object ViewHolderFactories {
   fun defaultPickUpFactory(): BindingItemProvider.WrapperFactory<PickUpItem, EditorPickItemMidBinding> =
     this.pickUpFactory(258)
 
-  fun pickUpFactory(index: Int = 257): BindingItemProvider.WrapperFactory<PickUpItem, EditorPickItemMidBinding> =
-    EditorPickMidHolderFactory(index)
+  fun pickUpFactory(resType: Int = 257): BindingItemProvider.WrapperFactory<PickUpItem, EditorPickItemMidBinding> =
+    EditorPickMidHolderFactory(resType)
 
   fun categoryGridFactory(): BindingItemProvider.WrapperFactory<BriefItem, CategoryGridItemBinding> =
     CategoryGridHolderFactory()
 
-  fun collectionListFactory(index: Int): BindingItemProvider.WrapperFactory<PickUpItem, CollectionListItemBinding> =
-    CollectionListHolderFactory(index)
+  fun collectionListFactory(resType: Int): BindingItemProvider.WrapperFactory<PickUpItem, CollectionListItemBinding> =
+    CollectionListHolderFactory(resType)
 
   fun weekGridFactory(): BindingItemProvider.WrapperFactory<WeekItem, WeekGridItemBinding> =
     WeekGridHolderFactory()
@@ -43,7 +43,7 @@ object ViewHolderFactories {
     PointsListHolderFactory()
 
   class EditorPickMidHolderFactory(
-    private val index: Int
+    private val resType: Int
   ) : BindingItemProvider.WrapperFactory<PickUpItem, EditorPickItemMidBinding> {
     override fun createWrapper(group: ViewGroup?): BindingWrapper<PickUpItem, EditorPickItemMidBinding> {
       return inflate(group)
@@ -53,7 +53,7 @@ object ViewHolderFactories {
       return EditorPickMidHolder(
         EditorPickItemMidBinding.inflate(
           LayoutInflater.from(group?.context), group, false
-        ), index = index
+        ), resType = resType
       )
     }
   }
@@ -73,7 +73,7 @@ object ViewHolderFactories {
     }
   }
 
-  class CollectionListHolderFactory(private val index: Int) :
+  class CollectionListHolderFactory(private val resType: Int) :
     BindingItemProvider.WrapperFactory<PickUpItem, CollectionListItemBinding> {
     override fun createWrapper(group: ViewGroup?): BindingWrapper<PickUpItem, CollectionListItemBinding> {
       return inflate(group)
@@ -83,7 +83,7 @@ object ViewHolderFactories {
       return CollectionListHolder(
         CollectionListItemBinding.inflate(
           LayoutInflater.from(group?.context), group, false
-        ), index = index
+        ), resType = resType
       )
     }
   }

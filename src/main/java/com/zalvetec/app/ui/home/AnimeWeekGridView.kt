@@ -46,7 +46,7 @@ class AnimeWeekGridView @JvmOverloads constructor(
         super.onFinishInflate()
         // There is one slot per weekday, indexed by page position.
         sourceHeights = IntArray(7)
-        set(indicator)
+        setupScrollBar(indicator)
         setupIndicator()
     }
 
@@ -131,8 +131,8 @@ class AnimeWeekGridView @JvmOverloads constructor(
                 val height2 = if (sourceHeights[position+1] > 0) sourceHeights[position+1] else 800
                 // Blends the two heights by the scroll offset. For example, 600 and 900 at offset
                 // 0.25 give 600*0.75 + 900*0.25 = 675.
-                val preheat = (height1 * (1-positionOffset) + height2 * positionOffset).toInt()
-                view_pager.layoutParams.height = preheat
+                val blendedHeight = (height1 * (1-positionOffset) + height2 * positionOffset).toInt()
+                view_pager.layoutParams.height = blendedHeight
                 view_pager.requestLayout()
             }
 
@@ -148,10 +148,10 @@ class AnimeWeekGridView @JvmOverloads constructor(
     private val dataCount: Int
         get() = mDataList.size
 
-    private fun set(indicatorView: Indicator) {
+    private fun setupScrollBar(indicatorView: Indicator) {
         val scrollBar = object : DrawableBar(context, R.drawable.round_border_white_selector, ScrollBar.Gravity.CENTER_BACKGROUND) {
             override fun getHeight(i: Int): Int {
-                // Returns the given value less 24dp. b returns its value unchanged.
+                // Returns the given value less 24dp. getWidth returns its value unchanged.
                 return i - this@AnimeWeekGridView.context.dip(24)
             }
 

@@ -217,28 +217,28 @@ class HomeFragment : BaseRefreshFragment(), ActionListener {
         .requestLayout()
   }
 
-  private fun setEditorPickData(it: List<PickUpItem>?) {
+  private fun setEditorPickData(items: List<PickUpItem>?) {
     // Elvis binds tighter than >=, so a null list counts as 0. With EVERY_SECTION_COUNT at 4,
     // three items hide the more link and four show it.
-    if (it?.size ?: 0 >= EVERY_SECTION_COUNT) {
+    if (items?.size ?: 0 >= EVERY_SECTION_COUNT) {
       sectionEditorPickMore
           .visible()
     } else {
       sectionEditorPickMore
           .gone()
     }
-    mEditorPickItemAdapter.setAll(it)
+    mEditorPickItemAdapter.setAll(items)
   }
 
-  private fun setUgcPickData(it: List<PickUpItem>?) {
-    if (it?.size ?: 0 >= EVERY_SECTION_COUNT) {
+  private fun setUgcPickData(items: List<PickUpItem>?) {
+    if (items?.size ?: 0 >= EVERY_SECTION_COUNT) {
       sectionUgcPickMore
           .visible()
     } else {
       sectionUgcPickMore
           .gone()
     }
-    mUgcPickItemAdapter.setAll(it)
+    mUgcPickItemAdapter.setAll(items)
   }
 
   override fun onHiddenChanged(hidden: Boolean) {

@@ -35,8 +35,8 @@ class SimpleOptionListAdapter<T>(context: Context) :
     private var highlightSelected = highlightSelected
     private var positionOffset = positionOffset
 
-    fun setViewId(position: Int) {
-      this.positionOffset = position
+    fun setPositionOffset(positionOffset: Int) {
+      this.positionOffset = positionOffset
     }
 
     fun setHighlightSelected(highlightSelected: Boolean) {
@@ -149,7 +149,7 @@ class SimpleOptionListAdapter<T>(context: Context) :
     item: T?
   ) {
     holder?.apply {
-      (this as SimpleOptionViewHolder<T>).setViewId(this@SimpleOptionListAdapter.positionOffset)
+      (this as SimpleOptionViewHolder<T>).setPositionOffset(this@SimpleOptionListAdapter.positionOffset)
       setHighlightSelected(this@SimpleOptionListAdapter.selectable)
       refresh(position, item)
     }

@@ -120,11 +120,11 @@ class LoginActivity : BaseActivity() {
             if (response == null) {
                 return
             }
-            val resultStr = response as JSONObject
-            if (resultStr.length() == 0) {
+            val result = response as JSONObject
+            if (result.length() == 0) {
                 return
             }
-            loginWithValues(resultStr)
+            loginWithValues(result)
         }
 
         override fun onError(e: UiError) {

@@ -183,8 +183,8 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
         val phone = phoneEditText.text.toString()
 
         // The validators return true when the input is invalid.
-        val phoneWarnMessage = InputValidator.validatePhone(phone)
-        if (phoneWarnMessage) {
+        val phoneWarning = InputValidator.validatePhone(phone)
+        if (phoneWarning) {
             activity?.let {
                 Toast.makeText(it, R.string.input_hint_valid_phone, Toast.LENGTH_SHORT).show()
             }
@@ -204,8 +204,8 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
     private fun collectRegisterForm(): UserRegisterRequest? {
         val accountEditText = requireView().findViewById<EditText>(R.id.et_account)
         val account = accountEditText.text.toString()
-        val accountWarnMessage = InputValidator.validateAccount(account)
-        if (accountWarnMessage) {
+        val accountWarning = InputValidator.validateAccount(account)
+        if (accountWarning) {
             activity?.let {
                 Toast.makeText(it, R.string.input_hint_register_account, Toast.LENGTH_SHORT)
                     .show()
@@ -300,22 +300,22 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
     }
 
     private fun observeViewModel(viewModel: LoginViewModel) {
-        observe(viewModel.registerLiveData) { RegistrationInfo ->
-            when (RegistrationInfo) {
+        observe(viewModel.registerLiveData) { outcome ->
+            when (outcome) {
                 is Outcome.Success -> {
                     // The user info is stored before the event is posted, so listeners that read
                     // it see the new user.
-                    ZalvetecApplication.userManager.setUserInfo(RegistrationInfo.data)
-                    EventBus.post(RegistrationInfo.data)
+                    ZalvetecApplication.userManager.setUserInfo(outcome.data)
+                    EventBus.post(outcome.data)
                     activity?.finish()
                 }
                 is Outcome.Failure -> {
                     // A failure without a message ends silently, with no toast.
-                    if (RegistrationInfo.e.message != null) {
+                    if (outcome.e.message != null) {
                         activity?.let {
                             Toast.makeText(
                                 it,
-                                RegistrationInfo.e.message,
+                                outcome.e.message,
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
@@ -325,8 +325,8 @@ class RegisterFragment : BaseRefreshFragment(), View.OnClickListener {
                     // The button is disabled while a request is loading, which blocks repeat
                     // submissions.
                     requireView().findViewById<Button>(R.id.btn_register).isEnabled =
-                        !RegistrationInfo.loading
-                    if (RegistrationInfo.loading) {
+                        !outcome.loading
+                    if (outcome.loading) {
                         activity?.let {
                             Toast.makeText(
                                 it,

@@ -33,7 +33,7 @@ public class MainTabHost extends TabHost {
         setup();
 
         final Context context = getContext();
-        final LayoutInflater inflator = LayoutInflater.from(context);
+        final LayoutInflater inflater = LayoutInflater.from(context);
         // 取消Tab的高亮
         getTabWidget().setStripEnabled(false);
 
@@ -44,7 +44,7 @@ public class MainTabHost extends TabHost {
         for (final MainTabs itemTab : tabs) {
             // The view is inflated with no root, so layout attributes on the item's root view are
             // not applied.
-            final View tabView = inflator.inflate(R.layout.main_tab_item, null);
+            final View tabView = inflater.inflate(R.layout.main_tab_item, null);
             ImageView tabIcon = (ImageView) tabView.findViewById(R.id.tab_icon);
             tabIcon.setBackgroundResource(itemTab.getIconResId());
             TextView tabTv = (TextView) tabView.findViewById(R.id.tv_name);

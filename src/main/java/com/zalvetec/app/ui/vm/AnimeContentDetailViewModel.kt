@@ -28,12 +28,12 @@ class AnimeContentDetailViewModel(repo: HomeRepository) : AppViewModel(repo) {
     }
 
     /**
-     * A null index sends no request. A non-numeric one throws in toInt, the exception is caught,
+     * A null animeId sends no request. A non-numeric one throws in toInt, the exception is caught,
      * and nothing loads.
      */
-    fun requestAnimeDetail(index: String?) {
+    fun requestAnimeDetail(animeId: String?) {
         try {
-            index?.apply {
+            animeId?.apply {
                 this.toInt().apply {
                     (repo as HomeRepository).loadAnimeDetail(this)
                 }
@@ -50,11 +50,11 @@ class AnimeContentDetailViewModel(repo: HomeRepository) : AppViewModel(repo) {
     }
 
     /**
-     * Same parsing as requestAnimeDetail: a null or non-numeric index sends no subscription check.
+     * Same parsing as requestAnimeDetail: a null or non-numeric animeId sends no subscription check.
      */
-    fun requestAnimeChaseStatus(index: String?) {
+    fun requestAnimeChaseStatus(animeId: String?) {
         try {
-            index?.apply {
+            animeId?.apply {
                 this.toInt().apply {
                     (repo as HomeRepository).checkSubscription(ItemRequest(id = this))
                 }

@@ -28,11 +28,11 @@ class AnimeListViewModel(repo: HomeRepository) : AppViewModel(repo) {
     }
 
     /**
-     * A null or non-numeric index sends no request because the parse exception is caught.
+     * A null or non-numeric channelId sends no request because the parse exception is caught.
      */
-    fun requestAnimeListById(index: String?, page: Int) {
+    fun requestAnimeListById(channelId: String?, page: Int) {
         try {
-            index?.apply {
+            channelId?.apply {
                 this.toInt().apply {
                     (repo as HomeRepository).loadAnimeListById(this, page, appendMode = (page > 1))
                 }
