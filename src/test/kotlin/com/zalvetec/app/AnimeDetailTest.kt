@@ -46,7 +46,7 @@ class AnimeDetailTest {
         return intent.extras!!.keySet().associateWith { intent.extras!!.get(it) }
     }
 
-    /** Job 7; a narrow screen, so that the 4-line introduction is cut and its arrow shows. */
+    /** A narrow screen, so that the 4-line introduction is cut and its arrow shows. */
     @Test
     @Config(qualifiers = "w120dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
