@@ -64,7 +64,7 @@ open class ZalvetecApplication : AppApplication() {
          * 64L keeps the product Long; the media cache is evicted least-recently-used once it
          * passes 64 MiB (67,108,864 bytes).
          */
-        private val lruCacheEvi: LeastRecentlyUsedCacheEvictor by lazy {
+        private val cacheEvictor: LeastRecentlyUsedCacheEvictor by lazy {
             LeastRecentlyUsedCacheEvictor(64L * 1024 * 1024)
         }
 
@@ -74,7 +74,7 @@ open class ZalvetecApplication : AppApplication() {
          */
         val simpleCache: SimpleCache by lazy {
             SimpleCache(File(AppApplication.applicationContext().cacheDir, "media"),
-                    lruCacheEvi)
+                    cacheEvictor)
         }
     }
 

@@ -84,7 +84,7 @@ abstract class BaseActivity : AppActivity(), DataLoadable, Refreshable {
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
     }
 
-    override fun loadData(more: Boolean) {
+    override fun loadData(isReload: Boolean) {
 
     }
 

@@ -13,17 +13,18 @@ import com.google.android.exoplayer2.util.Util
 
 class CacheDataSourceFactory internal constructor(private val context: Context, private val maxCacheSize: Long) : DataSource.Factory {
 
-    private val cacheDataSource: DefaultDataSourceFactory
+    private val upstreamFactory: DefaultDataSourceFactory
 
     init {
         val userAgent = Util.getUserAgent(context, "")
         val bandwidthMeter : DefaultBandwidthMeter = DefaultBandwidthMeter()
-        val defaultDataSourceFactory = DefaultHttpDataSourceFactory(userAgent, bandwidthMeter)
-        cacheDataSource = DefaultDataSourceFactory(context, bandwidthMeter, defaultDataSourceFactory)
+        val httpDataSourceFactory = DefaultHttpDataSourceFactory(userAgent, bandwidthMeter)
+        upstreamFactory = DefaultDataSourceFactory(context, bandwidthMeter, httpDataSourceFactory)
     }
 
     override fun createDataSource(): DataSource = CacheDataSource(
-            ZalvetecApplication.simpleCache, cacheDataSource.createDataSource(), FileDataSource(),
+            ZalvetecApplication.simpleCache, upstreamFactory.createDataSource(), FileDataSource(),
             CacheDataSink(ZalvetecApplication.simpleCache,
-                    maxCacheSize), 3, null)
+                    maxCacheSize),
+            CacheDataSource.FLAG_BLOCK_ON_CACHE or CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null)
 }

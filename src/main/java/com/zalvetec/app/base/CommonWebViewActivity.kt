@@ -139,7 +139,7 @@ class CommonWebViewActivity : BaseActivity() {
         super.showRefresh()
     }
 
-    override fun loadData(more: Boolean) {
+    override fun loadData(isReload: Boolean) {
         if (webView == null) {
             hideRefresh()
             return

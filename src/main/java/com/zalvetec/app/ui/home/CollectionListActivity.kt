@@ -64,7 +64,7 @@ class CollectionListActivity : BaseActivity(), LoadMoreAdapter.LoadMoreListener 
         loadData(false)
     }
 
-    override fun loadData(append: Boolean) {
+    override fun loadData(isReload: Boolean) {
         // With no resource nothing is requested and pageNumber is unchanged.
         resource?.let {
             // History lists are loaded from a separate source than pick-up lists

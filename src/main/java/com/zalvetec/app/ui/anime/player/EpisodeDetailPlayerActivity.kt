@@ -377,7 +377,7 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
         sourceAdapter.setSelectable(true)
     }
 
-    override fun loadData(shouldLoad: Boolean) {
+    override fun loadData(isReload: Boolean) {
         if (viewModel != null && resource != null) {
             val id = resource?.resLocation
             if (id != null) {
@@ -679,8 +679,8 @@ class EpisodeDetailPlayerActivity : BaseActivity(){
 
     private fun setupPlayer() {
         if (player == null) {
-            val adsTrackSelectionFactory = AdaptiveTrackSelection.Factory()
-            val trackSelector = DefaultTrackSelector(adsTrackSelectionFactory)
+            val trackSelectionFactory = AdaptiveTrackSelection.Factory()
+            val trackSelector = DefaultTrackSelector(trackSelectionFactory)
             player = SimpleExoPlayer.Builder(this@EpisodeDetailPlayerActivity).setTrackSelector(trackSelector)
                     .setBandwidthMeter(DefaultBandwidthMeter()).build()
             vv_anime_player.player = player!!
