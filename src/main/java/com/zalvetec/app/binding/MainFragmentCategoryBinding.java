@@ -17,7 +17,7 @@ import com.zalvetec.app.ui.vm.MainViewModel;
 
 /**
  * Base for the category tab of the main fragment. It exposes the header, banner, indicator, list,
- * footer and divider views and holds the view model.
+ * search bar and search bar background views and holds the view model.
  */
 public abstract class MainFragmentCategoryBinding extends ViewDataBinding {
     // views
@@ -32,21 +32,21 @@ public abstract class MainFragmentCategoryBinding extends ViewDataBinding {
     @NonNull
     public final RecyclerView recyclerView;
     @NonNull
-    public final TextView footer;
+    public final TextView searchBar;
     @NonNull
-    public final View divider;
+    public final View searchBarBg;
     // variables
     protected MainViewModel viewModel;
 
-    protected MainFragmentCategoryBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TextView header, CirclePageIndicator indicator, BannerView banner, ScrollView scrollView, RecyclerView recyclerView, TextView footer, View divider) {
+    protected MainFragmentCategoryBinding(DataBindingComponent bindingComponent, View root, int localFieldCount, TextView header, CirclePageIndicator indicator, BannerView banner, ScrollView scrollView, RecyclerView recyclerView, TextView searchBar, View searchBarBg) {
         super(bindingComponent, root, localFieldCount);
         this.header = header;
         this.indicator = indicator;
         this.banner = banner;
         this.scrollView = scrollView;
         this.recyclerView = recyclerView;
-        this.footer = footer;
-        this.divider = divider;
+        this.searchBar = searchBar;
+        this.searchBarBg = searchBarBg;
     }
 
     @NonNull

@@ -138,15 +138,15 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
 
     @Override
     public boolean isHeader(int position) {
-      boolean headerEmpty = getHeaderCount() != 0;
-      return headerEmpty && position < getHeaderCount();
+      boolean hasHeaders = getHeaderCount() != 0;
+      return hasHeaders && position < getHeaderCount();
     }
 
     @Override
     public boolean isFooter(int position) {
-      boolean footerEmpty = mFooterViews.size() != 0;
+      boolean hasFooters = mFooterViews.size() != 0;
       // With 2 headers and 5 items, positions 7 and up are footers.
-      return footerEmpty && position >= getHeaderCount() + mAdapter.getCount();
+      return hasFooters && position >= getHeaderCount() + mAdapter.getCount();
     }
 
     @Override
